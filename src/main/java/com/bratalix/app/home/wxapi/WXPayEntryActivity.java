@@ -44,8 +44,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onReq(BaseReq req) {
-        // Posts finish on a new view built from the base context, with a 500 ms delay.
-        View decor = new View(getBaseContext());
+        // Posts finish on the window's decor view, with a 500 ms delay.
+        View decor = getWindow().getDecorView();
         decor.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
         // Responses use a shorter 200 ms delay before finish.
-        View decor = new View(getBaseContext());
+        View decor = getWindow().getDecorView();
         decor.postDelayed(new Runnable() {
             @Override
             public void run() {

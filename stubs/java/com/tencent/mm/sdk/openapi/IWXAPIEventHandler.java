@@ -1,0 +1,13 @@
+// Stand-in for the old WeChat SDK (libammsdk), which no registry serves: what the app implements to
+// receive WeChat's requests and responses.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
