@@ -5,7 +5,6 @@ import android.content.Context;
 import com.bratalix.sdk.manager.CounterManager;
 import com.bratalix.sdk.task.AsyncTaskProxyFactory;
 
-/** SKELETON: the SDK issues write the behaviour */
 public class CounterManagerImpl implements CounterManager {
 
     private static CounterManager instance;
@@ -31,7 +30,10 @@ public class CounterManagerImpl implements CounterManager {
     public void destroy() {
     }
 
+    /** 未读计数存在 SDK 的 SharedPreferences 里, 清零 */
     @Override
     public void resetCounter(String name) {
+        context.getSharedPreferences(FeedManagerImpl.PREFS, Context.MODE_PRIVATE).edit()
+                .putInt("counter_" + name, 0).commit();
     }
 }

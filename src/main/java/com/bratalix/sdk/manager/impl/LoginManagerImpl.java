@@ -3,10 +3,10 @@ package com.bratalix.sdk.manager.impl;
 import android.content.Context;
 
 import com.bratalix.sdk.db.entity.User;
+import com.bratalix.sdk.db.helper.UserDbHelper;
 import com.bratalix.sdk.manager.LoginManager;
 import com.bratalix.sdk.task.AsyncTaskProxyFactory;
 
-/** SKELETON: the SDK issues write the behaviour */
 public class LoginManagerImpl implements LoginManager {
 
     private static LoginManager instance;
@@ -32,8 +32,9 @@ public class LoginManagerImpl implements LoginManager {
     public void destroy() {
     }
 
+    /** 本地库里登录的账号 (登录时存下) */
     @Override
     public User getCurrentUser() {
-        return null;
+        return UserDbHelper.getInstance().getCurrentUser();
     }
 }

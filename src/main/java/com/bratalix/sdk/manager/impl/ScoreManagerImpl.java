@@ -2,13 +2,31 @@ package com.bratalix.sdk.manager.impl;
 
 import android.content.Context;
 
+import com.bratalix.rpc.proto.ScoreListRequest;
+import com.bratalix.rpc.proto.ScoreListResponse;
+import com.bratalix.sdk.event.score.ActiveRankingEvent;
+import com.bratalix.sdk.event.score.AttendanceEvent;
+import com.bratalix.sdk.event.score.LevelRankingEvent;
+import com.bratalix.sdk.http.HttpClient;
+import com.bratalix.sdk.http.RequestCallback;
 import com.bratalix.sdk.manager.ScoreManager;
 import com.bratalix.sdk.task.AsyncTaskProxyFactory;
+import com.bratalix.sdk.utils.SerializeUtils;
+import com.squareup.wire.Wire;
 
-/** SKELETON: the SDK issues write the behaviour */
+import de.greenrobot.event.EventBus;
+
+import java.io.IOException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class ScoreManagerImpl implements ScoreManager {
+    private static final Logger logger = LoggerFactory.getLogger(ScoreManagerImpl.class);
 
     private static ScoreManager instance;
+
+    HttpClient httpClient = HttpClient.getInstance();
 
     private Context context;
 
@@ -33,13 +51,65 @@ public class ScoreManagerImpl implements ScoreManager {
 
     @Override
     public void getAttendanceBabyList(long classId) {
+        logger.debug("ScoreManagerImpl::getAttendanceBabyList()");
+        httpClient.sendRequest("/score/attendance_list", request(classId), new RequestCallback() {
+            @Override
+            public void onResponse(byte[] responseBytes) throws IOException {
+                ScoreListResponse response = SerializeUtils.parseFrom(responseBytes, ScoreListResponse.class);
+                AttendanceEvent event = new AttendanceEvent(AttendanceEvent.EventType.GET_ATTENDANCE_LIST_SUCCESS, null);
+                event.setFeedList(response.users);
+                event.setCount(Wire.get(response.count, ScoreListResponse.DEFAULT_COUNT));
+                EventBus.getDefault().post(event);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                EventBus.getDefault().post(new AttendanceEvent(AttendanceEvent.EventType.GET_ATTENDANCE_LIST_FAILED, t.getMessage()));
+            }
+        });
     }
 
     @Override
     public void getActiveList(long classId) {
+        logger.debug("ScoreManagerImpl::getActiveList()");
+        httpClient.sendRequest("/score/active_list", request(classId), new RequestCallback() {
+            @Override
+            public void onResponse(byte[] responseBytes) throws IOException {
+                ScoreListResponse response = SerializeUtils.parseFrom(responseBytes, ScoreListResponse.class);
+                ActiveRankingEvent event = new ActiveRankingEvent(ActiveRankingEvent.EventType.GET_ACTIVE_RANKING_SUCCESS, null);
+                event.setFeedList(response.users);
+                event.setCount(Wire.get(response.count, ScoreListResponse.DEFAULT_COUNT));
+                EventBus.getDefault().post(event);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                EventBus.getDefault().post(new ActiveRankingEvent(ActiveRankingEvent.EventType.GET_ACTIVE_RANKING_FAILED, t.getMessage()));
+            }
+        });
     }
 
     @Override
     public void getLevelList(long classId) {
+        logger.debug("ScoreManagerImpl::getLevelList()");
+        httpClient.sendRequest("/score/level_list", request(classId), new RequestCallback() {
+            @Override
+            public void onResponse(byte[] responseBytes) throws IOException {
+                ScoreListResponse response = SerializeUtils.parseFrom(responseBytes, ScoreListResponse.class);
+                LevelRankingEvent event = new LevelRankingEvent(LevelRankingEvent.EventType.GET_LEVEL_RANKING_SUCCESS, null);
+                event.setFeedList(response.users);
+                event.setCount(Wire.get(response.count, ScoreListResponse.DEFAULT_COUNT));
+                EventBus.getDefault().post(event);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                EventBus.getDefault().post(new LevelRankingEvent(LevelRankingEvent.EventType.GET_LEVEL_RANKING_FAILED, t.getMessage()));
+            }
+        });
+    }
+
+    private static byte[] request(long classId) {
+        return new ScoreListRequest.Builder().classId(classId).build().toByteArray();
     }
 }

@@ -1,0 +1,578 @@
+package com.bratalix.stub.server;
+
+import com.bratalix.app.gateway.brand.proto.AddCommentRequest;
+import com.bratalix.app.gateway.brand.proto.AddCommentResponse;
+import com.bratalix.app.gateway.brand.proto.BrandGrowInfo;
+import com.bratalix.app.gateway.brand.proto.ChildStateRequest;
+import com.bratalix.app.gateway.brand.proto.DeleteCommentRequest;
+import com.bratalix.app.gateway.brand.proto.DeleteGrowRequest;
+import com.bratalix.app.gateway.brand.proto.DeleteMediaRequest;
+import com.bratalix.app.gateway.brand.proto.EditMediaRequest;
+import com.bratalix.app.gateway.brand.proto.GrowCommentInfo;
+import com.bratalix.app.gateway.brand.proto.GrowListRequest;
+import com.bratalix.app.gateway.brand.proto.GrowListResponse;
+import com.bratalix.app.gateway.brand.proto.GrowMediaInfo;
+import com.bratalix.app.gateway.brand.proto.MediaType;
+import com.bratalix.app.gateway.brand.proto.ResultResponse;
+import com.bratalix.app.gateway.brand.proto.SyncChild;
+import com.bratalix.app.gateway.brand.proto.SyncRequest;
+import com.bratalix.app.gateway.brand.proto.SyncStateResponse;
+import com.bratalix.app.gateway.brand.proto.SyncStatus;
+import com.bratalix.app.gateway.brand.proto.TimePhotoRequest;
+import com.bratalix.app.gateway.brand.proto.TimePhotoResponse;
+import com.bratalix.rpc.proto.Adsense;
+import com.bratalix.rpc.proto.FetchAdsenseRequest;
+import com.bratalix.rpc.proto.FetchAdsenseResponse;
+import com.bratalix.rpc.proto.MedalInfo;
+import com.bratalix.rpc.proto.ScoreListRequest;
+import com.bratalix.rpc.proto.ScoreListResponse;
+import com.bratalix.rpc.proto.ScoreUser;
+import com.bratalix.rpc.proto.ShareToQzqRequest;
+import com.bratalix.rpc.proto.ShareToQzqResponse;
+import com.bratalix.rpc.proto.UpdateUserInfoRequest;
+import com.bratalix.rpc.proto.UploadFileRequest;
+import com.bratalix.rpc.proto.UploadFileResponse;
+import com.bratalix.rpc.proto.UserInfo;
+import com.bratalix.rpc.proto.UserInfoRequest;
+import com.bratalix.rpc.proto.UserInfoResponse;
+import com.bratalix.stub.server.StubData.Comment;
+import com.bratalix.stub.server.StubData.Grow;
+import com.bratalix.stub.server.StubData.Media;
+import com.bratalix.stub.server.StubData.Person;
+import com.bratalix.stub.server.StubData.Refused;
+import com.bratalix.stub.server.StubData.SyncJob;
+import com.squareup.wire.Message;
+import com.squareup.wire.Wire;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 服务器替身 (server replacement): 应用的后台拿不到, 这个小 HTTP 服务器 (JDK 的 com.sun.net.httpserver)
+ * 用同样的协议消息回答 SDK 各个 manager 用到的每个路径。状态在内存里 (StubData, 由 stubs/data/seed.txt 起头),
+ * 每个回复都由状态和请求算出来; 上传的文件存下并在返回的地址上用 GET 提供, 种子里的图片、视频和网页也一样。
+ * SDK 通过系统属性 bratalix.server 找到它 (url() 的值)。
+ */
+public class StubServer {
+
+    /** 成长记录每页的条数 */
+    static final int PAGE_SIZE = 10;
+    /** 每问一次同步进度, 每个孩子复制的照片数 */
+    static final int SYNC_STEP = 2;
+
+    private interface Route {
+        Message answer(byte[] body, String base) throws IOException;
+    }
+
+    private final StubData data = new StubData();
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+    private final Wire wire = new Wire();
+    private HttpServer server;
+
+    public StubServer() {
+        routes();
+    }
+
+    /** 在本机回环地址上启动; port 为 0 时用一个空闲端口。返回端口 */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public String url() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    // ---- 登录替身用: 服务器知道的账号和它的孩子 (relation 是孩子和账号的关系) ----
+
+    public UserInfo accountInfo(String account) {
+        synchronized (data) {
+            return userInfo(data.account(account), url());
+        }
+    }
+
+    public List<UserInfo> childrenInfo(long userId) {
+        synchronized (data) {
+            List<UserInfo> list = new ArrayList<UserInfo>();
+            for (Person c : data.children(userId)) {
+                list.add(userInfo(c, url()));
+            }
+            return list;
+        }
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String host = ex.getRequestHeaders().getFirst("Host");
+        String base = host != null ? "http://" + host : url();
+        int code = 200;
+        String type = "application/x-protobuf";
+        byte[] reply;
+        try {
+            byte[] body = readAll(ex.getRequestBody());
+            synchronized (data) {
+                if ("GET".equals(ex.getRequestMethod())) {
+                    type = contentType(path);
+                    reply = get(path, base);
+                } else {
+                    Route route = routes.get(path);
+                    if (route == null) {
+                        throw new Refused("没有这个路径: " + path);
+                    }
+                    reply = route.answer(body, base).toByteArray();
+                }
+            }
+        } catch (IOException e) {
+            code = 400;
+            type = "text/plain; charset=utf-8";
+            reply = ("请求无法解析: " + e.getMessage()).getBytes("UTF-8");
+        } catch (Refused e) {
+            code = 400;
+            type = "text/plain; charset=utf-8";
+            reply = e.getMessage().getBytes("UTF-8");
+        } catch (RuntimeException e) {
+            code = 500;
+            type = "text/plain; charset=utf-8";
+            reply = ("服务器出错: " + e).getBytes("UTF-8");
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, reply.length == 0 ? -1 : reply.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(reply);
+        out.close();
+    }
+
+    /** GET: 文件 (/files/), 网页 (/page/), 记录和勋章的分享页 (/share/grow/ID, /share/medal/ID) */
+    private byte[] get(String path, String base) throws IOException {
+        if (path.startsWith("/files/") || path.startsWith("/page/")) {
+            String name = path.substring(path.indexOf('/', 1) + 1);
+            byte[] bytes = data.uploads.get(name);
+            if (bytes == null && name.startsWith("seed") && !name.contains("/")) {
+                InputStream in = StubServer.class.getResourceAsStream("/" + name);
+                bytes = in == null ? null : readAll(in);
+            }
+            if (bytes == null) {
+                throw new Refused("没有这个文件");
+            }
+            return bytes;
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+        if (path.startsWith("/share/grow/")) {
+            Grow g = data.grow(Long.parseLong(path.substring(12)));
+            html.append("<h1>").append(data.child(g.childId).nickname).append(" ").append(g.day).append("</h1><p>")
+                    .append(g.desc).append("</p>");
+            for (Media m : g.medias) {
+                html.append("<img src=\"").append(abs(base, m.file)).append("\">");
+            }
+        } else if (path.startsWith("/share/medal/")) {
+            Person p = data.user(Long.parseLong(path.substring(13)));
+            html.append("<h1>").append(p.nickname).append("的勋章</h1>");
+            for (long id : p.medals) {
+                html.append("<p><img src=\"").append(abs(base, data.medals.get(id).icon)).append("\">")
+                        .append(data.medals.get(id).name).append("</p>");
+            }
+        } else {
+            throw new Refused("没有这个页面");
+        }
+        return html.append("</body></html>").toString().getBytes("UTF-8");
+    }
+
+    private static String contentType(String path) {
+        if (path.endsWith(".png")) {
+            return "image/png";
+        } else if (path.endsWith(".jpg") || path.endsWith(".jpeg")) {
+            return "image/jpeg";
+        } else if (path.endsWith(".mp4")) {
+            return "video/mp4";
+        } else if (path.startsWith("/page/") || path.startsWith("/share/")) {
+            return "text/html; charset=utf-8";
+        }
+        return "application/octet-stream";
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        int n;
+        while ((n = in.read(b)) != -1) {
+            buf.write(b, 0, n);
+        }
+        in.close();
+        return buf.toByteArray();
+    }
+
+    private <T extends Message> T parse(byte[] body, Class<T> type) throws IOException {
+        return wire.parseFrom(body, type);
+    }
+
+    /** 状态里的文件地址是 /files/名字; 回复时用请求的 Host 拼成完整地址 */
+    private static String abs(String base, String path) {
+        return path != null && path.startsWith("/") ? base + path : path;
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    // ---- 每个路径的回答 ----
+
+    private void routes() {
+        routes.put("/fetch_adsense", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                int size = Wire.get(parse(body, FetchAdsenseRequest.class).size, FetchAdsenseRequest.DEFAULT_SIZE);
+                List<Adsense> list = new ArrayList<Adsense>();
+                for (int i = 0; i < size && i < data.ads.size(); i++) {
+                    StubData.Ad a = data.ads.get(i);
+                    list.add(new Adsense.Builder().title(a.title).img(abs(base, a.img)).url(abs(base, a.url))
+                            .avatar(abs(base, a.avatar)).nickname(a.nickname).build());
+                }
+                return new FetchAdsenseResponse.Builder().adsense(list).build();
+            }
+        });
+        routes.put("/get_user_info", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                Person p = data.user(parse(body, UserInfoRequest.class).userId);
+                return new UserInfoResponse.Builder().user(userInfo(p, base)).build();
+            }
+        });
+        routes.put("/update_user_info", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                UserInfo u = parse(body, UpdateUserInfoRequest.class).user;
+                Person p = data.user(u.userId);
+                if (u.nickname != null) {
+                    if (blank(u.nickname)) {
+                        throw new Refused("名字不能为空");
+                    }
+                    p.nickname = u.nickname;
+                }
+                if (u.customName != null) {
+                    p.customName = u.customName;
+                }
+                if (u.avatar != null) {
+                    p.avatar = u.avatar;
+                }
+                if (u.gender != null) {
+                    p.gender = u.gender;
+                }
+                if (u.birthday != null) {
+                    p.birthday = u.birthday;
+                }
+                return new UserInfoResponse.Builder().user(userInfo(p, base)).build();
+            }
+        });
+        routes.put("/upload_file", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                UploadFileRequest r = parse(body, UploadFileRequest.class);
+                long id = data.nextId++;
+                String name = "up" + id + "_" + r.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+                data.uploads.put(name, r.data.toByteArray());
+                return new UploadFileResponse.Builder().id(id).fileUrl(base + "/files/" + name).build();
+            }
+        });
+        routes.put("/share_to_qzq", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                Person p = data.user(parse(body, ShareToQzqRequest.class).userId);
+                Integer count = data.shares.get(p.id);
+                data.shares.put(p.id, count == null ? 1 : count + 1);
+                return new ShareToQzqResponse.Builder().shareCount(data.shares.get(p.id)).build();
+            }
+        });
+        routes.put("/score/attendance_list", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                StubData.SchoolClass c = data.schoolClass(parse(body, ScoreListRequest.class).classId);
+                List<Person> list = new ArrayList<Person>();
+                for (Person p : data.users.values()) {
+                    if (p.parentId != 0 && p.classId == c.id && p.attendance >= c.schoolDays) {
+                        list.add(p);
+                    }
+                }
+                return scoreList(list, base);
+            }
+        });
+        routes.put("/score/active_list", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                List<Person> list = new ArrayList<Person>();
+                for (Person p : data.parentsIn(data.schoolClass(parse(body, ScoreListRequest.class).classId).id)) {
+                    if (p.activeTimes > 0 || p.isFirst) {
+                        list.add(p);
+                    }
+                }
+                // 次数多的在前, 首次活跃的 (0 次) 排在后面
+                Collections.sort(list, new Comparator<Person>() {
+                    @Override
+                    public int compare(Person a, Person b) {
+                        return b.activeTimes - a.activeTimes;
+                    }
+                });
+                return scoreList(list, base);
+            }
+        });
+        routes.put("/score/level_list", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                List<Person> list = data.parentsIn(data.schoolClass(parse(body, ScoreListRequest.class).classId).id);
+                Collections.sort(list, new Comparator<Person>() {
+                    @Override
+                    public int compare(Person a, Person b) {
+                        return b.level - a.level;
+                    }
+                });
+                return scoreList(list, base);
+            }
+        });
+        routes.put("/grow/latest_list", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                return growPage(parse(body, GrowListRequest.class).childUserId, 1, base);
+            }
+        });
+        routes.put("/grow/history_list", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                GrowListRequest r = parse(body, GrowListRequest.class);
+                return growPage(r.childUserId, Wire.get(r.page, 1), base);
+            }
+        });
+        routes.put("/grow/add_comment", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                AddCommentRequest r = parse(body, AddCommentRequest.class);
+                if (blank(r.content)) {
+                    throw new Refused("评论不能为空");
+                }
+                Grow g = data.grow(r.feedId);
+                Person commenter = data.user(r.userId);
+                Comment c = new Comment();
+                c.id = data.nextId++;
+                c.userId = commenter.id;
+                // 评论者的名字带上身份: "乐乐妈妈"; 没有身份时用昵称
+                c.user = blank(r.identity) ? commenter.nickname : data.child(g.childId).nickname + r.identity;
+                if (r.replyToUserId != null) {
+                    c.toUserId = r.replyToUserId;
+                    c.toUser = r.replyToUserName;
+                }
+                c.content = r.content;
+                g.comments.add(c);
+                return new AddCommentResponse.Builder().comment(commentInfo(c)).build();
+            }
+        });
+        routes.put("/grow/delete_comment", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                long id = parse(body, DeleteCommentRequest.class).commentId;
+                for (Grow g : data.grows) {
+                    for (Iterator<Comment> it = g.comments.iterator(); it.hasNext(); ) {
+                        if (it.next().id == id) {
+                            it.remove();
+                            return result(true);
+                        }
+                    }
+                }
+                throw new Refused("这条评论不存在");
+            }
+        });
+        routes.put("/grow/delete_grow", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                data.grows.remove(data.grow(parse(body, DeleteGrowRequest.class).feedId));
+                return result(true);
+            }
+        });
+        routes.put("/grow/time_photo", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                TimePhotoRequest r = parse(body, TimePhotoRequest.class);
+                long maxDate = Wire.get(r.maxDate, Long.MAX_VALUE);
+                int size = Wire.get(r.size, 20);
+                List<Media> all = data.photosOf(r.childUserId);
+                List<GrowMediaInfo> page = new ArrayList<GrowMediaInfo>();
+                int before = 0;
+                for (Media m : all) {
+                    if (m.createDate < maxDate) {
+                        if (page.size() < size) {
+                            page.add(mediaInfo(m, base));
+                        }
+                        before++;
+                    }
+                }
+                return new TimePhotoResponse.Builder().growMedias(page).total((long) all.size())
+                        .hasMore(before > page.size()).build();
+            }
+        });
+        routes.put("/grow/edit_media", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                EditMediaRequest r = parse(body, EditMediaRequest.class);
+                data.media(r.mediaId).desc = r.desc;
+                return result(true);
+            }
+        });
+        routes.put("/grow/delete_media", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                Media m = data.media(parse(body, DeleteMediaRequest.class).mediaId);
+                for (Grow g : data.grows) {
+                    g.medias.remove(m);
+                }
+                return result(true);
+            }
+        });
+        routes.put("/grow/is_synced", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                return result(data.child(parse(body, ChildStateRequest.class).childUserId).synced);
+            }
+        });
+        routes.put("/grow/class_photo_state", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                Person c = data.child(parse(body, ChildStateRequest.class).childUserId);
+                return result(!data.albumOf(c.id, true).isEmpty());
+            }
+        });
+        routes.put("/grow/sync_states", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                long userId = parse(body, SyncRequest.class).userId;
+                data.user(userId);
+                SyncStatus status = SyncStatus.SYNCED;
+                List<SyncChild> list = new ArrayList<SyncChild>();
+                for (Person c : data.children(userId)) {
+                    if (c.classId == 0) {
+                        continue;
+                    }
+                    // 同步过的孩子: 已复制进记录的照片数; 从没同步过的: 0
+                    int copied = 0;
+                    if (c.synced) {
+                        copied = data.albumOf(c.id, false).size() - data.albumOf(c.id, true).size();
+                    } else {
+                        status = SyncStatus.UN_SYNC;
+                    }
+                    list.add(new SyncChild.Builder().childUserId(c.id).childName(c.nickname)
+                            .totalCount(copied).curCount(copied).build());
+                }
+                return new SyncStateResponse.Builder().syncStatus(status).syncChildren(list).build();
+            }
+        });
+        routes.put("/grow/sync_feed", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                data.startSync(parse(body, SyncRequest.class).userId);
+                return result(true);
+            }
+        });
+        routes.put("/grow/sync_progress", new Route() {
+            @Override
+            public Message answer(byte[] body, String base) throws IOException {
+                boolean done = true;
+                List<SyncChild> list = new ArrayList<SyncChild>();
+                for (SyncJob job : data.advanceSync(parse(body, SyncRequest.class).userId, SYNC_STEP)) {
+                    done &= job.done == job.photos.size();
+                    list.add(new SyncChild.Builder().childUserId(job.childId).childName(data.child(job.childId).nickname)
+                            .totalCount(job.photos.size()).curCount(job.done).build());
+                }
+                return new SyncStateResponse.Builder().syncStatus(done ? SyncStatus.SYNCED : SyncStatus.UN_SYNC)
+                        .syncChildren(list).build();
+            }
+        });
+    }
+
+    private GrowListResponse growPage(long childId, int page, String base) {
+        List<Grow> all = data.growsOf(childId);
+        List<BrandGrowInfo> list = new ArrayList<BrandGrowInfo>();
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < all.size() && i < page * PAGE_SIZE; i++) {
+            list.add(growInfo(all.get(i), base));
+        }
+        return new GrowListResponse.Builder().grows(list).hasMore(all.size() > page * PAGE_SIZE).build();
+    }
+
+    private BrandGrowInfo growInfo(Grow g, String base) {
+        List<GrowMediaInfo> medias = new ArrayList<GrowMediaInfo>();
+        for (Media m : g.medias) {
+            medias.add(mediaInfo(m, base));
+        }
+        List<GrowCommentInfo> comments = new ArrayList<GrowCommentInfo>();
+        for (Comment c : g.comments) {
+            comments.add(commentInfo(c));
+        }
+        return new BrandGrowInfo.Builder().id(g.id).childUserId(g.childId).day(g.day).time(g.time).desc(g.desc)
+                .editUser(g.editors).shareURL(base + "/share/grow/" + g.id).growMedias(medias)
+                .growComments(comments).commentCount(comments.size()).build();
+    }
+
+    private static GrowMediaInfo mediaInfo(Media m, String base) {
+        return new GrowMediaInfo.Builder().id(m.id).mediaType(MediaType.values()[m.type]).url(abs(base, m.file))
+                .toUrl(abs(base, m.toUrl)).desc(m.desc).createDate(m.createDate).build();
+    }
+
+    private static GrowCommentInfo commentInfo(Comment c) {
+        return new GrowCommentInfo.Builder().id(c.id).userId(c.userId).user(c.user).toUserId(c.toUserId)
+                .toUser(c.toUser).content(c.content).build();
+    }
+
+    private static ResultResponse result(boolean ok) {
+        return new ResultResponse.Builder().result(ok).build();
+    }
+
+    /** 排好的榜单: 名次从 1 起, count 是上榜人数 */
+    private static ScoreListResponse scoreList(List<Person> list, String base) {
+        List<ScoreUser> users = new ArrayList<ScoreUser>();
+        for (int i = 0; i < list.size(); i++) {
+            Person p = list.get(i);
+            users.add(new ScoreUser.Builder().userId(p.id).avatar(abs(base, p.avatar)).nickname(p.nickname)
+                    .level(p.level).isFirst(p.isFirst && p.activeTimes == 0).activeTimes(p.activeTimes)
+                    .isVip(p.vip).ranking(i + 1).build());
+        }
+        return new ScoreListResponse.Builder().users(users).count(users.size()).build();
+    }
+
+    private UserInfo userInfo(Person p, String base) {
+        List<MedalInfo> medals = new ArrayList<MedalInfo>();
+        for (long id : p.medals) {
+            StubData.Medal m = data.medals.get(id);
+            medals.add(new MedalInfo.Builder().id(m.id).name(m.name).icon(abs(base, m.icon)).build());
+        }
+        return new UserInfo.Builder().userId(p.id).nickname(p.nickname).customName(p.customName)
+                .avatar(abs(base, p.avatar)).gender(p.gender).birthday(p.birthday).enterSchool(p.classId != 0)
+                .classId(p.classId).shareUrl(base + "/share/medal/" + p.id).isVip(p.vip).level(p.level)
+                .levelPercent(p.levelPercent).deployScore(p.deployScore).hasReward(p.hasReward)
+                .hasnewReward(p.hasnewReward).medal(medals).relation(p.relation).build();
+    }
+}
