@@ -23,7 +23,7 @@ import java.util.List;
 public final class SdkTestSupport {
 
     /** Starts a fresh server replacement (seed state) and points bratalix.server at it. */
-    public static StubServer startServer() throws IOException {
+    public static StubServer startServer() {
         StubServer server = new StubServer();
         server.start(0);
         System.setProperty(HttpClient.SERVER_PROPERTY, server.url());

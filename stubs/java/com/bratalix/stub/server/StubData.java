@@ -8,7 +8,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -372,15 +371,12 @@ class StubData {
                 list.add(g);
             }
         }
-        Collections.sort(list, new Comparator<Grow>() {
-            @Override
-            public int compare(Grow a, Grow b) {
-                int c = b.day.compareTo(a.day);
-                if (c == 0) {
-                    c = b.time.compareTo(a.time);
-                }
-                return c != 0 ? c : Long.compare(b.id, a.id);
+        Collections.sort(list, (a, b) -> {
+            int c = b.day.compareTo(a.day);
+            if (c == 0) {
+                c = b.time.compareTo(a.time);
             }
+            return c != 0 ? c : Long.compare(b.id, a.id);
         });
         return list;
     }
@@ -395,12 +391,9 @@ class StubData {
                 }
             }
         }
-        Collections.sort(list, new Comparator<Media>() {
-            @Override
-            public int compare(Media a, Media b) {
-                int c = Long.compare(b.createDate, a.createDate);
-                return c != 0 ? c : Long.compare(b.id, a.id);
-            }
+        Collections.sort(list, (a, b) -> {
+            int c = Long.compare(b.createDate, a.createDate);
+            return c != 0 ? c : Long.compare(b.id, a.id);
         });
         return list;
     }

@@ -44,7 +44,6 @@ import com.bratalix.stub.server.StubData.SyncJob;
 import com.squareup.wire.Message;
 import com.squareup.wire.Wire;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -55,7 +54,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -88,14 +86,13 @@ public class StubServer {
     }
 
     /** 在本机回环地址上启动; port 为 0 时用一个空闲端口。返回端口 */
-    public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
+    public int start(int port) {
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("端口 " + port + " 用不了", e);
+        }
+        server.createContext("/", exchange -> serve(exchange));
         server.start();
         return server.getAddress().getPort();
     }
@@ -247,270 +244,197 @@ public class StubServer {
     // ---- 每个路径的回答 ----
 
     private void routes() {
-        routes.put("/fetch_adsense", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                int size = Wire.get(parse(body, FetchAdsenseRequest.class).size, FetchAdsenseRequest.DEFAULT_SIZE);
-                List<Adsense> list = new ArrayList<Adsense>();
-                for (int i = 0; i < size && i < data.ads.size(); i++) {
-                    StubData.Ad a = data.ads.get(i);
-                    list.add(new Adsense.Builder().title(a.title).img(abs(base, a.img)).url(abs(base, a.url))
-                            .avatar(abs(base, a.avatar)).nickname(a.nickname).build());
+        routes.put("/fetch_adsense", (body, base) -> {
+            int size = Wire.get(parse(body, FetchAdsenseRequest.class).size, FetchAdsenseRequest.DEFAULT_SIZE);
+            List<Adsense> list = new ArrayList<Adsense>();
+            for (int i = 0; i < size && i < data.ads.size(); i++) {
+                StubData.Ad a = data.ads.get(i);
+                list.add(new Adsense.Builder().title(a.title).img(abs(base, a.img)).url(abs(base, a.url))
+                        .avatar(abs(base, a.avatar)).nickname(a.nickname).build());
+            }
+            return new FetchAdsenseResponse.Builder().adsense(list).build();
+        });
+        routes.put("/get_user_info", (body, base) -> {
+            Person p = data.user(parse(body, UserInfoRequest.class).userId);
+            return new UserInfoResponse.Builder().user(userInfo(p, base)).build();
+        });
+        routes.put("/update_user_info", (body, base) -> {
+            UserInfo u = parse(body, UpdateUserInfoRequest.class).user;
+            Person p = data.user(u.userId);
+            if (u.nickname != null) {
+                if (blank(u.nickname)) {
+                    throw new Refused("名字不能为空");
                 }
-                return new FetchAdsenseResponse.Builder().adsense(list).build();
+                p.nickname = u.nickname;
             }
-        });
-        routes.put("/get_user_info", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                Person p = data.user(parse(body, UserInfoRequest.class).userId);
-                return new UserInfoResponse.Builder().user(userInfo(p, base)).build();
+            if (u.customName != null) {
+                p.customName = u.customName;
             }
+            if (u.avatar != null) {
+                p.avatar = u.avatar;
+            }
+            if (u.gender != null) {
+                p.gender = u.gender;
+            }
+            if (u.birthday != null) {
+                p.birthday = u.birthday;
+            }
+            return new UserInfoResponse.Builder().user(userInfo(p, base)).build();
         });
-        routes.put("/update_user_info", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                UserInfo u = parse(body, UpdateUserInfoRequest.class).user;
-                Person p = data.user(u.userId);
-                if (u.nickname != null) {
-                    if (blank(u.nickname)) {
-                        throw new Refused("名字不能为空");
-                    }
-                    p.nickname = u.nickname;
+        routes.put("/upload_file", (body, base) -> {
+            UploadFileRequest r = parse(body, UploadFileRequest.class);
+            long id = data.nextId++;
+            String name = "up" + id + "_" + r.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+            data.uploads.put(name, r.data.toByteArray());
+            return new UploadFileResponse.Builder().id(id).fileUrl(base + "/files/" + name).build();
+        });
+        routes.put("/share_to_qzq", (body, base) -> {
+            Person p = data.user(parse(body, ShareToQzqRequest.class).userId);
+            Integer count = data.shares.get(p.id);
+            data.shares.put(p.id, count == null ? 1 : count + 1);
+            return new ShareToQzqResponse.Builder().shareCount(data.shares.get(p.id)).build();
+        });
+        routes.put("/score/attendance_list", (body, base) -> {
+            StubData.SchoolClass c = data.schoolClass(parse(body, ScoreListRequest.class).classId);
+            List<Person> list = new ArrayList<Person>();
+            for (Person p : data.users.values()) {
+                if (p.parentId != 0 && p.classId == c.id && p.attendance >= c.schoolDays) {
+                    list.add(p);
                 }
-                if (u.customName != null) {
-                    p.customName = u.customName;
+            }
+            return scoreList(list, base);
+        });
+        routes.put("/score/active_list", (body, base) -> {
+            List<Person> list = new ArrayList<Person>();
+            for (Person p : data.parentsIn(data.schoolClass(parse(body, ScoreListRequest.class).classId).id)) {
+                if (p.activeTimes > 0 || p.isFirst) {
+                    list.add(p);
                 }
-                if (u.avatar != null) {
-                    p.avatar = u.avatar;
-                }
-                if (u.gender != null) {
-                    p.gender = u.gender;
-                }
-                if (u.birthday != null) {
-                    p.birthday = u.birthday;
-                }
-                return new UserInfoResponse.Builder().user(userInfo(p, base)).build();
             }
+            // 次数多的在前, 首次活跃的 (0 次) 排在后面
+            Collections.sort(list, (a, b) -> b.activeTimes - a.activeTimes);
+            return scoreList(list, base);
         });
-        routes.put("/upload_file", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                UploadFileRequest r = parse(body, UploadFileRequest.class);
-                long id = data.nextId++;
-                String name = "up" + id + "_" + r.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-                data.uploads.put(name, r.data.toByteArray());
-                return new UploadFileResponse.Builder().id(id).fileUrl(base + "/files/" + name).build();
+        routes.put("/score/level_list", (body, base) -> {
+            List<Person> list = data.parentsIn(data.schoolClass(parse(body, ScoreListRequest.class).classId).id);
+            Collections.sort(list, (a, b) -> b.level - a.level);
+            return scoreList(list, base);
+        });
+        routes.put("/grow/latest_list", (body, base) -> {
+            return growPage(parse(body, GrowListRequest.class).childUserId, 1, base);
+        });
+        routes.put("/grow/history_list", (body, base) -> {
+            GrowListRequest r = parse(body, GrowListRequest.class);
+            return growPage(r.childUserId, Wire.get(r.page, 1), base);
+        });
+        routes.put("/grow/add_comment", (body, base) -> {
+            AddCommentRequest r = parse(body, AddCommentRequest.class);
+            if (blank(r.content)) {
+                throw new Refused("评论不能为空");
             }
-        });
-        routes.put("/share_to_qzq", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                Person p = data.user(parse(body, ShareToQzqRequest.class).userId);
-                Integer count = data.shares.get(p.id);
-                data.shares.put(p.id, count == null ? 1 : count + 1);
-                return new ShareToQzqResponse.Builder().shareCount(data.shares.get(p.id)).build();
+            Grow g = data.grow(r.feedId);
+            Person commenter = data.user(r.userId);
+            Comment c = new Comment();
+            c.id = data.nextId++;
+            c.userId = commenter.id;
+            // 评论者的名字带上身份: "乐乐妈妈"; 没有身份时用昵称
+            c.user = blank(r.identity) ? commenter.nickname : data.child(g.childId).nickname + r.identity;
+            if (r.replyToUserId != null) {
+                c.toUserId = r.replyToUserId;
+                c.toUser = r.replyToUserName;
             }
+            c.content = r.content;
+            g.comments.add(c);
+            return new AddCommentResponse.Builder().comment(commentInfo(c)).build();
         });
-        routes.put("/score/attendance_list", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                StubData.SchoolClass c = data.schoolClass(parse(body, ScoreListRequest.class).classId);
-                List<Person> list = new ArrayList<Person>();
-                for (Person p : data.users.values()) {
-                    if (p.parentId != 0 && p.classId == c.id && p.attendance >= c.schoolDays) {
-                        list.add(p);
-                    }
-                }
-                return scoreList(list, base);
-            }
-        });
-        routes.put("/score/active_list", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                List<Person> list = new ArrayList<Person>();
-                for (Person p : data.parentsIn(data.schoolClass(parse(body, ScoreListRequest.class).classId).id)) {
-                    if (p.activeTimes > 0 || p.isFirst) {
-                        list.add(p);
-                    }
-                }
-                // 次数多的在前, 首次活跃的 (0 次) 排在后面
-                Collections.sort(list, new Comparator<Person>() {
-                    @Override
-                    public int compare(Person a, Person b) {
-                        return b.activeTimes - a.activeTimes;
-                    }
-                });
-                return scoreList(list, base);
-            }
-        });
-        routes.put("/score/level_list", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                List<Person> list = data.parentsIn(data.schoolClass(parse(body, ScoreListRequest.class).classId).id);
-                Collections.sort(list, new Comparator<Person>() {
-                    @Override
-                    public int compare(Person a, Person b) {
-                        return b.level - a.level;
-                    }
-                });
-                return scoreList(list, base);
-            }
-        });
-        routes.put("/grow/latest_list", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                return growPage(parse(body, GrowListRequest.class).childUserId, 1, base);
-            }
-        });
-        routes.put("/grow/history_list", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                GrowListRequest r = parse(body, GrowListRequest.class);
-                return growPage(r.childUserId, Wire.get(r.page, 1), base);
-            }
-        });
-        routes.put("/grow/add_comment", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                AddCommentRequest r = parse(body, AddCommentRequest.class);
-                if (blank(r.content)) {
-                    throw new Refused("评论不能为空");
-                }
-                Grow g = data.grow(r.feedId);
-                Person commenter = data.user(r.userId);
-                Comment c = new Comment();
-                c.id = data.nextId++;
-                c.userId = commenter.id;
-                // 评论者的名字带上身份: "乐乐妈妈"; 没有身份时用昵称
-                c.user = blank(r.identity) ? commenter.nickname : data.child(g.childId).nickname + r.identity;
-                if (r.replyToUserId != null) {
-                    c.toUserId = r.replyToUserId;
-                    c.toUser = r.replyToUserName;
-                }
-                c.content = r.content;
-                g.comments.add(c);
-                return new AddCommentResponse.Builder().comment(commentInfo(c)).build();
-            }
-        });
-        routes.put("/grow/delete_comment", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                long id = parse(body, DeleteCommentRequest.class).commentId;
-                for (Grow g : data.grows) {
-                    for (Iterator<Comment> it = g.comments.iterator(); it.hasNext(); ) {
-                        if (it.next().id == id) {
-                            it.remove();
-                            return result(true);
-                        }
+        routes.put("/grow/delete_comment", (body, base) -> {
+            long id = parse(body, DeleteCommentRequest.class).commentId;
+            for (Grow g : data.grows) {
+                for (Iterator<Comment> it = g.comments.iterator(); it.hasNext(); ) {
+                    if (it.next().id == id) {
+                        it.remove();
+                        return result(true);
                     }
                 }
-                throw new Refused("这条评论不存在");
             }
+            throw new Refused("这条评论不存在");
         });
-        routes.put("/grow/delete_grow", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                data.grows.remove(data.grow(parse(body, DeleteGrowRequest.class).feedId));
-                return result(true);
-            }
+        routes.put("/grow/delete_grow", (body, base) -> {
+            data.grows.remove(data.grow(parse(body, DeleteGrowRequest.class).feedId));
+            return result(true);
         });
-        routes.put("/grow/time_photo", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                TimePhotoRequest r = parse(body, TimePhotoRequest.class);
-                long maxDate = Wire.get(r.maxDate, Long.MAX_VALUE);
-                int size = Wire.get(r.size, 20);
-                List<Media> all = data.photosOf(r.childUserId);
-                List<GrowMediaInfo> page = new ArrayList<GrowMediaInfo>();
-                int before = 0;
-                for (Media m : all) {
-                    if (m.createDate < maxDate) {
-                        if (page.size() < size) {
-                            page.add(mediaInfo(m, base));
-                        }
-                        before++;
+        routes.put("/grow/time_photo", (body, base) -> {
+            TimePhotoRequest r = parse(body, TimePhotoRequest.class);
+            long maxDate = Wire.get(r.maxDate, Long.MAX_VALUE);
+            int size = Wire.get(r.size, 20);
+            List<Media> all = data.photosOf(r.childUserId);
+            List<GrowMediaInfo> page = new ArrayList<GrowMediaInfo>();
+            int before = 0;
+            for (Media m : all) {
+                if (m.createDate < maxDate) {
+                    if (page.size() < size) {
+                        page.add(mediaInfo(m, base));
                     }
+                    before++;
                 }
-                return new TimePhotoResponse.Builder().growMedias(page).total((long) all.size())
-                        .hasMore(before > page.size()).build();
             }
+            return new TimePhotoResponse.Builder().growMedias(page).total((long) all.size())
+                    .hasMore(before > page.size()).build();
         });
-        routes.put("/grow/edit_media", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                EditMediaRequest r = parse(body, EditMediaRequest.class);
-                data.media(r.mediaId).desc = r.desc;
-                return result(true);
+        routes.put("/grow/edit_media", (body, base) -> {
+            EditMediaRequest r = parse(body, EditMediaRequest.class);
+            data.media(r.mediaId).desc = r.desc;
+            return result(true);
+        });
+        routes.put("/grow/delete_media", (body, base) -> {
+            Media m = data.media(parse(body, DeleteMediaRequest.class).mediaId);
+            for (Grow g : data.grows) {
+                g.medias.remove(m);
             }
+            return result(true);
         });
-        routes.put("/grow/delete_media", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                Media m = data.media(parse(body, DeleteMediaRequest.class).mediaId);
-                for (Grow g : data.grows) {
-                    g.medias.remove(m);
+        routes.put("/grow/is_synced", (body, base) -> {
+            return result(data.child(parse(body, ChildStateRequest.class).childUserId).synced);
+        });
+        routes.put("/grow/class_photo_state", (body, base) -> {
+            Person c = data.child(parse(body, ChildStateRequest.class).childUserId);
+            return result(!data.albumOf(c.id, true).isEmpty());
+        });
+        routes.put("/grow/sync_states", (body, base) -> {
+            long userId = parse(body, SyncRequest.class).userId;
+            data.user(userId);
+            SyncStatus status = SyncStatus.SYNCED;
+            List<SyncChild> list = new ArrayList<SyncChild>();
+            for (Person c : data.children(userId)) {
+                if (c.classId == 0) {
+                    continue;
                 }
-                return result(true);
-            }
-        });
-        routes.put("/grow/is_synced", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                return result(data.child(parse(body, ChildStateRequest.class).childUserId).synced);
-            }
-        });
-        routes.put("/grow/class_photo_state", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                Person c = data.child(parse(body, ChildStateRequest.class).childUserId);
-                return result(!data.albumOf(c.id, true).isEmpty());
-            }
-        });
-        routes.put("/grow/sync_states", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                long userId = parse(body, SyncRequest.class).userId;
-                data.user(userId);
-                SyncStatus status = SyncStatus.SYNCED;
-                List<SyncChild> list = new ArrayList<SyncChild>();
-                for (Person c : data.children(userId)) {
-                    if (c.classId == 0) {
-                        continue;
-                    }
-                    // 同步过的孩子: 已复制进记录的照片数; 从没同步过的: 0
-                    int copied = 0;
-                    if (c.synced) {
-                        copied = data.albumOf(c.id, false).size() - data.albumOf(c.id, true).size();
-                    } else {
-                        status = SyncStatus.UN_SYNC;
-                    }
-                    list.add(new SyncChild.Builder().childUserId(c.id).childName(c.nickname)
-                            .totalCount(copied).curCount(copied).build());
+                // 同步过的孩子: 已复制进记录的照片数; 从没同步过的: 0
+                int copied = 0;
+                if (c.synced) {
+                    copied = data.albumOf(c.id, false).size() - data.albumOf(c.id, true).size();
+                } else {
+                    status = SyncStatus.UN_SYNC;
                 }
-                return new SyncStateResponse.Builder().syncStatus(status).syncChildren(list).build();
+                list.add(new SyncChild.Builder().childUserId(c.id).childName(c.nickname)
+                        .totalCount(copied).curCount(copied).build());
             }
+            return new SyncStateResponse.Builder().syncStatus(status).syncChildren(list).build();
         });
-        routes.put("/grow/sync_feed", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                data.startSync(parse(body, SyncRequest.class).userId);
-                return result(true);
-            }
+        routes.put("/grow/sync_feed", (body, base) -> {
+            data.startSync(parse(body, SyncRequest.class).userId);
+            return result(true);
         });
-        routes.put("/grow/sync_progress", new Route() {
-            @Override
-            public Message answer(byte[] body, String base) throws IOException {
-                boolean done = true;
-                List<SyncChild> list = new ArrayList<SyncChild>();
-                for (SyncJob job : data.advanceSync(parse(body, SyncRequest.class).userId, SYNC_STEP)) {
-                    done &= job.done == job.photos.size();
-                    list.add(new SyncChild.Builder().childUserId(job.childId).childName(data.child(job.childId).nickname)
-                            .totalCount(job.photos.size()).curCount(job.done).build());
-                }
-                return new SyncStateResponse.Builder().syncStatus(done ? SyncStatus.SYNCED : SyncStatus.UN_SYNC)
-                        .syncChildren(list).build();
+        routes.put("/grow/sync_progress", (body, base) -> {
+            boolean done = true;
+            List<SyncChild> list = new ArrayList<SyncChild>();
+            for (SyncJob job : data.advanceSync(parse(body, SyncRequest.class).userId, SYNC_STEP)) {
+                done &= job.done == job.photos.size();
+                list.add(new SyncChild.Builder().childUserId(job.childId).childName(data.child(job.childId).nickname)
+                        .totalCount(job.photos.size()).curCount(job.done).build());
             }
+            return new SyncStateResponse.Builder().syncStatus(done ? SyncStatus.SYNCED : SyncStatus.UN_SYNC)
+                    .syncChildren(list).build();
         });
     }
 
