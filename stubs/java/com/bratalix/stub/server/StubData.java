@@ -19,7 +19,7 @@ import java.util.Map;
  */
 class StubData {
 
-    /** 请求被拒绝: 回复 400, 正文是原因 */
+    /** 请求被拒绝: 回复 400 (GET 时 404), 正文是原因 */
     static class Refused extends RuntimeException {
         Refused(String msg) {
             super(msg);

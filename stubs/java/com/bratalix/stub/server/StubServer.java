@@ -154,7 +154,7 @@ public class StubServer {
             type = "text/plain; charset=utf-8";
             reply = ("请求无法解析: " + e.getMessage()).getBytes("UTF-8");
         } catch (Refused e) {
-            code = 400;
+            code = "GET".equals(ex.getRequestMethod()) ? 404 : 400;
             type = "text/plain; charset=utf-8";
             reply = e.getMessage().getBytes("UTF-8");
         } catch (RuntimeException e) {
