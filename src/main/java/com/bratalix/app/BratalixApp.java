@@ -2,6 +2,7 @@ package com.bratalix.app;
 
 import android.app.Application;
 
+import com.bratalix.app.util.SysConstants;
 import com.bratalix.sdk.facade.CoreService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -17,6 +18,7 @@ public class BratalixApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        SysConstants.init(this);
         CoreService.getInstance().init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }

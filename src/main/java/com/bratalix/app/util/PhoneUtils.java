@@ -1,0 +1,15 @@
+package com.bratalix.app.util;
+
+import android.content.Context;
+
+/**
+ * 和手机屏幕有关的换算
+ */
+public class PhoneUtils {
+
+    /** dp 换成 px */
+    public static int dip2px(Context context, int dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
