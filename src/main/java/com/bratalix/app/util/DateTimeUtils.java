@@ -45,33 +45,38 @@ public class DateTimeUtils {
         b.setTime(birthday);
         Calendar a = Calendar.getInstance();
         a.setTime(at);
-        int years = a.get(Calendar.YEAR) - b.get(Calendar.YEAR);
-        int months = a.get(Calendar.MONTH) - b.get(Calendar.MONTH);
-        int days = a.get(Calendar.DAY_OF_MONTH) - b.get(Calendar.DAY_OF_MONTH);
-        if (days < 0) {
-            // 借上个月的天数
-            Calendar prev = (Calendar) a.clone();
-            prev.add(Calendar.MONTH, -1);
-            days += prev.getActualMaximum(Calendar.DAY_OF_MONTH);
-            months--;
-        }
-        if (months < 0) {
-            months += 12;
-            years--;
-        }
-        if (years < 0) {
+        if (a.before(b)) {
             return "0天";
         }
-        StringBuilder sb = new StringBuilder();
-        if (years > 0) {
-            sb.append(years).append("岁");
+        // 先数整月 (月底的生日按下个月的最后一天算), 再数剩下的天
+        int months = (a.get(Calendar.YEAR) - b.get(Calendar.YEAR)) * 12 + a.get(Calendar.MONTH) - b.get(Calendar.MONTH);
+        Calendar t = (Calendar) b.clone();
+        t.add(Calendar.MONTH, months);
+        if (t.after(a)) {
+            months--;
+            t = (Calendar) b.clone();
+            t.add(Calendar.MONTH, months);
         }
-        if (months > 0) {
-            sb.append(months).append("个月");
+        long days = Math.round((midnight(a) - midnight(t)) / 86400000.0);
+        StringBuilder sb = new StringBuilder();
+        if (months >= 12) {
+            sb.append(months / 12).append("岁");
+        }
+        if (months % 12 > 0) {
+            sb.append(months % 12).append("个月");
         }
         if (days > 0 || sb.length() == 0) {
             sb.append(days).append("天");
         }
         return sb.toString();
+    }
+
+    private static long midnight(Calendar c) {
+        Calendar m = (Calendar) c.clone();
+        m.set(Calendar.HOUR_OF_DAY, 0);
+        m.set(Calendar.MINUTE, 0);
+        m.set(Calendar.SECOND, 0);
+        m.set(Calendar.MILLISECOND, 0);
+        return m.getTimeInMillis();
     }
 }

@@ -21,6 +21,11 @@ import com.bratalix.app.activity.ShareQzqActivity;
 import com.bratalix.app.home.R;
 import com.bratalix.app.home.activity.StarOfHonorActivity;
 import com.bratalix.app.view.DialogAlbumView;
+import com.bratalix.sdk.SdkTestSupport;
+import com.bratalix.sdk.event.score.ActiveRankingEvent;
+import com.bratalix.sdk.event.score.AttendanceEvent;
+import com.bratalix.sdk.event.score.LevelRankingEvent;
+import com.bratalix.stub.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,17 +51,26 @@ public class ShareUtilTest {
     private StarOfHonorActivity activity;
     private final List<Integer> clicked = new ArrayList<Integer>();
 
+    private StubServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the host screen loads its class lists first, so no late reply toasts over the share toasts
+        server = SdkTestSupport.startServer();
+        SdkTestSupport.Events events = SdkTestSupport.events();
         controller = Robolectric.buildActivity(StarOfHonorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StarOfHonorActivity.class).putExtra("classId", 1L)).setup();
+                new Intent(RuntimeEnvironment.getApplication(), StarOfHonorActivity.class).putExtra("classId", 100L)).setup();
         activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        events.await(AttendanceEvent.class);
+        events.await(ActiveRankingEvent.class);
+        events.await(LevelRankingEvent.class);
+        events.close();
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        server.stop();
     }
 
     private DialogAlbumView open(ShareUtil shareUtil) {
