@@ -1,0 +1,44 @@
+package com.bratalix.app.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratalix.app.home.R;
+
+/**
+ * 修改名字: 标题、提示和当前名字来自 extras "title"、"hint"、"name", 保存时把输入的名字以 "name" 返回
+ */
+public class EditTextNameActivity extends Activity implements View.OnClickListener {
+
+    private EditText et_edit_name;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.edit_text_name_layout);
+        Intent intent = getIntent();
+        ((TextView) findViewById(R.id.tv_edit_title)).setText(intent.getStringExtra("title"));
+        et_edit_name = (EditText) findViewById(R.id.et_edit_name);
+        et_edit_name.setHint(intent.getStringExtra("hint"));
+        String name = intent.getStringExtra("name");
+        if (name != null) {
+            et_edit_name.setText(name);
+            et_edit_name.setSelection(name.length());
+        }
+        findViewById(R.id.btn_edit_save).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_edit_save) {
+            Intent data = new Intent();
+            data.putExtra("name", et_edit_name.getText().toString().trim());
+            setResult(RESULT_OK, data);
+            finish();
+        }
+    }
+}
