@@ -63,7 +63,7 @@ public class UserSdkTest {
         assertEquals(2, children.size());
         assertEquals("乐乐", children.get(0).getNickname());
         assertTrue(children.get(0).getEnterSchool());
-        assertEquals(Integer.valueOf(1), children.get(0).getGender());
+        assertEquals(Integer.valueOf(2), children.get(0).getGender());
         assertEquals("欢欢", children.get(1).getNickname());
         assertEquals(2, UserDbHelper.getInstance().getRelative(1, 11));
         assertEquals(0, UserDbHelper.getInstance().getRelative(1, 13));

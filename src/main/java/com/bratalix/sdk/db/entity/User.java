@@ -18,7 +18,7 @@ public class User implements Serializable {
     private String nickname;
     private String customName;
     private String avatar;
-    /** 1 男, 2 女 */
+    /** 2 男, 1 女 (成长记录页 gender == 2 显示男孩图标) */
     private Integer gender;
     private long birthday;
     private boolean enterSchool;
