@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -61,10 +62,15 @@ public class StartGrowUpRecord {
         System.out.println("screen  " + launcher.getName());
         System.out.println("[title] " + text(screen.findViewById(R.id.tv_title)));
         ListAdapter rows = rows(list);
-        System.out.println("[header] " + text(((HeaderViewListAdapter) list.getAdapter()).getView(1, null, list)));
+        View header = ((HeaderViewListAdapter) list.getAdapter()).getView(1, null, list);
+        ImageView sex = (ImageView) header.findViewById(R.id.growup_sex);
+        System.out.println("[header] " + text(header) + "  (" + screen.getResources().getResourceEntryName(
+                shadowOf(sex.getDrawable()).getCreatedFromResId()) + ")");
         for (int i = 0; rows != null && i < rows.getCount(); i++) {
             System.out.println("[row " + (i + 1) + "] " + text(rows.getView(i, null, list)));
         }
+        HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
+        System.out.println("[footer] " + text(all.getView(all.getCount() - 1, null, list)));
         server.stop();
     }
 

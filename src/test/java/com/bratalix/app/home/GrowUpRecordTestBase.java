@@ -1,0 +1,116 @@
+package com.bratalix.app.home;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.bratalix.app.home.activity.GrowUpRecordActivity;
+import com.bratalix.app.home.adapter.GrowUpRecordAdapter;
+import com.bratalix.app.util.PreferenceUtils;
+import com.bratalix.app.util.SysConstants;
+import com.bratalix.sdk.SdkTestSupport;
+import com.bratalix.sdk.event.growtime.GrowEvent;
+import com.bratalix.stub.server.StubServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+
+import me.maxwin.view.XListView;
+
+/** The growth record screen against a fresh server replacement, signed in as the seed's "parent" (id 1). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GrowUpRecordTestBase {
+    protected StubServer server;
+    protected SdkTestSupport.Events events;
+    protected ActivityController<GrowUpRecordActivity> controller;
+    protected GrowUpRecordActivity screen;
+
+    @Before
+    public void startServer() throws Exception {
+        // a fresh default EventBus: its main-thread poster may still wait for a message the last test's looper dropped
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        server = SdkTestSupport.startServer();
+        SdkTestSupport.signIn(server);
+        GrowUpRecordActivity.isNeedRefresh = false;
+        ImageLoader.getInstance().clearMemoryCache();
+        events = SdkTestSupport.events();
+    }
+
+    @After
+    public void stopAll() {
+        close();
+        events.close();
+        server.stop();
+    }
+
+    /** Opens the screen (a new instance, as the launcher does). */
+    protected GrowUpRecordActivity open() {
+        controller = Robolectric.buildActivity(GrowUpRecordActivity.class).setup();
+        return screen = controller.get();
+    }
+
+    /** Opens the screen after the sync check is done (open counter at 2) and waits for the first page. */
+    protected GrowUpRecordActivity openLoaded() throws InterruptedException {
+        PreferenceUtils.setPrefInt(RuntimeEnvironment.getApplication(), SysConstants.SYSCPIC + 1, 2);
+        open();
+        events.await(GrowEvent.class);
+        return screen;
+    }
+
+    protected void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    protected XListView list() {
+        return (XListView) screen.findViewById(R.id.xListView);
+    }
+
+    protected GrowUpRecordAdapter rows() {
+        return (GrowUpRecordAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+    }
+
+    protected View header() {
+        return ((HeaderViewListAdapter) list().getAdapter()).getView(1, null, list());
+    }
+
+    /** Row i as the list builds it. */
+    protected View row(int i) {
+        return rows().getView(i, null, list());
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(View parent, int id) {
+        return parent.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
