@@ -109,8 +109,7 @@ public class GrowUpRecordActivityTest extends GrowUpRecordTestBase {
         assertEquals("2025-03-01", rows().getItem(12).getDay());
         assertTrue(footer.getVisibility() == View.GONE);
         footer.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Thread.sleep(300);
+        settle();
         assertEquals("no more pages", 13, rows().getCount());
 
         screen.onRefresh();

@@ -14,6 +14,7 @@ import com.bratalix.app.util.PreferenceUtils;
 import com.bratalix.app.util.SysConstants;
 import com.bratalix.sdk.SdkTestSupport;
 import com.bratalix.sdk.event.growtime.GrowEvent;
+import com.bratalix.sdk.event.growtime.ResultEvent;
 import com.bratalix.stub.server.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -74,6 +75,12 @@ public abstract class GrowUpRecordTestBase {
         return screen;
     }
 
+    /** Waits for the ResultEvent of this kind (others, such as the class album checks, pass by). */
+    protected void awaitResult(ResultEvent.EventType kind) throws InterruptedException {
+        while (events.await(ResultEvent.class).getEvent() != kind) {
+        }
+    }
+
     protected void close() {
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -87,6 +94,14 @@ public abstract class GrowUpRecordTestBase {
             Thread.sleep(10);
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** Lets replies still on the way arrive (0.3 s). */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     protected XListView list() {

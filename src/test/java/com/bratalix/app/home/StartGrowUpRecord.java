@@ -30,7 +30,7 @@ import me.maxwin.view.XListView;
 
 /**
  * The start command (README), not a test (its name keeps it out of the normal test run): starts the
- * server replacement with its seed data, signs in with the stand-in (-Daccount=, default "parent"),
+ * server replacement with its seed data, signs in the seed account "parent" with the stand-in,
  * opens the manifest's launcher under Robolectric and prints what the screen shows. On a first open
  * the screen asks about the class album sync; that dialog is printed and closed, as a user would.
  */
@@ -42,7 +42,7 @@ public class StartGrowUpRecord {
         StubServer server = new StubServer();
         server.start(0);
         System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        SignInStandIn.signIn(server, System.getProperty("account", "parent"));
+        SignInStandIn.signIn(server, "parent");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
