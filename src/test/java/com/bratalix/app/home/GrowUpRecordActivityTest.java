@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -48,7 +49,7 @@ public class GrowUpRecordActivityTest extends GrowUpRecordTestBase {
             events.await(GrowEvent.class);
             assertEquals(10, rows().getCount());
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                assertTrue(n < 3 || !d.getClass().getName().endsWith("SyncDialog"));
+                assertTrue(n < 3 || d.findViewById(R.id.sync_dialog_tips) == null);
             }
             close();
         }
@@ -102,12 +103,12 @@ public class GrowUpRecordActivityTest extends GrowUpRecordTestBase {
     public void pullRefreshReloadsPageOneAndLoadMoreAppendsUntilTheEnd() throws Exception {
         openLoaded();
         View footer = footer();
-        assertTrue(footer.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, footer.getVisibility());
         footer.performClick();
         events.await(GrowEvent.class);
         assertEquals(13, rows().getCount());
         assertEquals("2025-03-01", rows().getItem(12).getDay());
-        assertTrue(footer.getVisibility() == View.GONE);
+        assertEquals(View.GONE, footer.getVisibility());
         footer.performClick();
         settle();
         assertEquals("no more pages", 13, rows().getCount());
@@ -116,7 +117,7 @@ public class GrowUpRecordActivityTest extends GrowUpRecordTestBase {
         events.await(GrowEvent.class);
         assertEquals(10, rows().getCount());
         assertEquals("2025-06-01", rows().getItem(0).getDay());
-        assertTrue(footer.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, footer.getVisibility());
     }
 
     @Test
@@ -157,7 +158,7 @@ public class GrowUpRecordActivityTest extends GrowUpRecordTestBase {
     }
 
     private View footer() {
-        android.widget.HeaderViewListAdapter all = (android.widget.HeaderViewListAdapter) list().getAdapter();
+        HeaderViewListAdapter all = (HeaderViewListAdapter) list().getAdapter();
         return all.getView(all.getCount() - 1, null, list());
     }
 }

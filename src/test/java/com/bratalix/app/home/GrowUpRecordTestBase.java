@@ -43,7 +43,7 @@ public abstract class GrowUpRecordTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // a fresh default EventBus: its main-thread poster may still wait for a message the last test's looper dropped
+        // a fresh default EventBus: the old one's main-thread poster may wait for a message a past looper dropped
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -61,13 +61,12 @@ public abstract class GrowUpRecordTestBase {
         server.stop();
     }
 
-    /** Opens the screen (a new instance, as the launcher does). */
     protected GrowUpRecordActivity open() {
         controller = Robolectric.buildActivity(GrowUpRecordActivity.class).setup();
         return screen = controller.get();
     }
 
-    /** Opens the screen after the sync check is done (open counter at 2) and waits for the first page. */
+    /** Opens with the sync check done (open counter 2) and waits for the first page. */
     protected GrowUpRecordActivity openLoaded() throws InterruptedException {
         PreferenceUtils.setPrefInt(RuntimeEnvironment.getApplication(), SysConstants.SYSCPIC + 1, 2);
         open();
@@ -75,7 +74,7 @@ public abstract class GrowUpRecordTestBase {
         return screen;
     }
 
-    /** Waits for the ResultEvent of this kind (others, such as the class album checks, pass by). */
+    /** Waits for this kind of ResultEvent (others pass by). */
     protected void awaitResult(ResultEvent.EventType kind) throws InterruptedException {
         while (events.await(ResultEvent.class).getEvent() != kind) {
         }
@@ -96,7 +95,6 @@ public abstract class GrowUpRecordTestBase {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    /** Lets replies still on the way arrive (0.3 s). */
     protected static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -116,7 +114,6 @@ public abstract class GrowUpRecordTestBase {
         return ((HeaderViewListAdapter) list().getAdapter()).getView(1, null, list());
     }
 
-    /** Row i as the list builds it. */
     protected View row(int i) {
         return rows().getView(i, null, list());
     }

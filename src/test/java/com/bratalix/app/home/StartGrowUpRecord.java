@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.bratalix.sdk.http.HttpClient;
@@ -29,10 +29,9 @@ import java.time.Duration;
 import me.maxwin.view.XListView;
 
 /**
- * The start command (README), not a test (its name keeps it out of the normal test run): starts the
- * server replacement with its seed data, signs in the seed account "parent" with the stand-in,
- * opens the manifest's launcher under Robolectric and prints what the screen shows. On a first open
- * the screen asks about the class album sync; that dialog is printed and closed, as a user would.
+ * The start command (README); not a test, its name keeps it out of the normal run. Server replacement
+ * with its seed, sign-in of "parent", the manifest's launcher under Robolectric, and what it shows
+ * (a first open's sync dialog is printed and closed, as a user would).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGrowUpRecord {
@@ -48,34 +47,27 @@ public class StartGrowUpRecord {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
         XListView list = (XListView) screen.findViewById(R.id.xListView);
-        for (int i = 0; i < 500 && rows(list) == null; i++) {
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            View close = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.sync_dialog_close);
-            if (close != null) {
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.sync_dialog_close) != null) {
                 System.out.println("[dialog] " + text(dialog.findViewById(R.id.sync_dialog_tips)) + "  -> 关闭");
-                close.performClick();
+                dialog.findViewById(R.id.sync_dialog_close).performClick();
             }
             Thread.sleep(20);
         }
-        System.out.println("server  " + server.url());
-        System.out.println("screen  " + launcher.getName());
+        System.out.println("server " + server.url() + ", screen " + launcher.getName());
         System.out.println("[title] " + text(screen.findViewById(R.id.tv_title)));
-        ListAdapter rows = rows(list);
-        View header = ((HeaderViewListAdapter) list.getAdapter()).getView(1, null, list);
+        HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
+        View header = all.getView(1, null, list);
         ImageView sex = (ImageView) header.findViewById(R.id.growup_sex);
         System.out.println("[header] " + text(header) + "  (" + screen.getResources().getResourceEntryName(
                 shadowOf(sex.getDrawable()).getCreatedFromResId()) + ")");
-        for (int i = 0; rows != null && i < rows.getCount(); i++) {
-            System.out.println("[row " + (i + 1) + "] " + text(rows.getView(i, null, list)));
+        for (int i = 0; i < all.getWrappedAdapter().getCount(); i++) {
+            System.out.println("[row " + (i + 1) + "] " + text(all.getWrappedAdapter().getView(i, null, list)));
         }
-        HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
         System.out.println("[footer] " + text(all.getView(all.getCount() - 1, null, list)));
         server.stop();
-    }
-
-    private static ListAdapter rows(XListView list) {
-        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     /** The visible texts of a view tree, in order; a media grid shows as its cell count. */
@@ -85,8 +77,8 @@ public class StartGrowUpRecord {
             return "";
         } else if (v instanceof TextView) {
             sb.append(((TextView) v).getText());
-        } else if (v instanceof android.widget.GridView) {
-            sb.append('[').append(((android.widget.GridView) v).getAdapter().getCount()).append(" media]");
+        } else if (v instanceof GridView) {
+            sb.append('[').append(((GridView) v).getAdapter().getCount()).append(" media]");
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 String t = text(((ViewGroup) v).getChildAt(i));
