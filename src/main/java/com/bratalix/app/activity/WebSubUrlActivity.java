@@ -25,6 +25,7 @@ public class WebSubUrlActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.web_sub_url_layout);
+        setLeftBack("", true, false);
         String title = getIntent().getStringExtra("title");
         setTitle(title == null ? "" : title);
         WebView webView = (WebView) findViewById(R.id.web_sub_url_webview);

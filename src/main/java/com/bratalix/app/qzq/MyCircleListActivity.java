@@ -15,6 +15,7 @@ public class MyCircleListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.my_circle_list_layout);
+        setLeftBack("", true, false);
         String userName = getIntent().getStringExtra("userName");
         setTitle(userName == null ? "" : userName);
         ((TextView) findViewById(R.id.circle_user_name)).setText(userName);

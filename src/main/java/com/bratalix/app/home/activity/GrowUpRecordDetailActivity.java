@@ -27,6 +27,7 @@ public class GrowUpRecordDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.growup_record_detail_layout);
+        setLeftBack("", true, false);
         setTitle(getString(R.string.growup_detail_title));
         BrandGrow feed = (BrandGrow) getIntent().getSerializableExtra("feed");
         if (feed == null) {
