@@ -1,0 +1,131 @@
+package com.bratalix.app.home;
+
+import static com.bratalix.app.home.AlbumTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.bratalix.app.home.activity.GrowUpRecordPicListActivity;
+import com.bratalix.app.home.adapter.GrowUpRecordPicListAdapter;
+import com.bratalix.sdk.SdkTestSupport;
+import com.bratalix.sdk.SdkTestSupport.Events;
+import com.bratalix.sdk.event.growtime.ResultEvent;
+import com.bratalix.sdk.event.growtime.TimePhotoEvent;
+import com.bratalix.sdk.facade.CoreService;
+import com.bratalix.sdk.modle.GrowMedia;
+import com.bratalix.stub.server.StubServer;
+
+import java.util.List;
+
+import me.maxwin.view.XListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10, job 1: the time album of a child, from the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeAlbumTest {
+
+    private StubServer server;
+    private Events events;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkTestSupport.startServer();
+        SdkTestSupport.signIn(server);
+        events = SdkTestSupport.events();
+    }
+
+    @After
+    public void tearDown() {
+        events.close();
+        server.stop();
+    }
+
+    private GrowUpRecordPicListActivity open(long childId) throws Exception {
+        GrowUpRecordPicListActivity a = openAlbum(child(childId)).get();
+        // onCreate asks once itself and once through startRefresh
+        events.await(TimePhotoEvent.class);
+        events.await(TimePhotoEvent.class);
+        return a;
+    }
+
+    private static GrowUpRecordPicListAdapter groups(XListView list) {
+        return (GrowUpRecordPicListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void groupsByDayNewestFirstLoadsMoreBeforeTheLastDateAndRefreshes() throws Exception {
+        GrowUpRecordPicListActivity a = open(11);
+        XListView list = (XListView) a.findViewById(R.id.xListView);
+        GrowUpRecordPicListAdapter groups = groups(list);
+        // first page: 20 of 乐乐's 31 photos/videos, six days
+        assertEquals(6, groups.getCount());
+        assertEquals(20, groups.getAllUrl().size());
+        assertEquals(31, groups.getTotal());
+        View first = groups.getView(0, null, list);
+        assertEquals("2025", text(first, R.id.growup_year));
+        assertEquals("06月01日", text(first, R.id.growup_data));
+        assertEquals("5岁2个月17天", text(first, R.id.growup_age)); // born 2020-03-15
+        assertEquals("05月28日", text(groups.getView(1, null, list), R.id.growup_data));
+        // the laid-out first row: 12 cells, three to a row
+        GridView grid = (GridView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.gv_img);
+        assertEquals(12, grid.getAdapter().getCount());
+        assertEquals(3, grid.getNumColumns());
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(2).getTop());
+        assertTrue(grid.getChildAt(3).getTop() > grid.getChildAt(2).getTop());
+        assertEquals(View.GONE, a.findViewById(R.id.no_data_rl).getVisibility());
+
+        footer(list).performClick();
+        events.await(TimePhotoEvent.class);
+        List<GrowMedia> all = groups.getAllUrl();
+        assertEquals(31, all.size());
+        for (int i = 1; i < all.size(); i++) {
+            assertTrue(all.get(i).getCreateDate() < all.get(i - 1).getCreateDate());
+        }
+        assertEquals(12, groups.getCount());
+        // 05月05日 had one item on the first page and gets its second one
+        assertEquals(2, ((GridView) groups.getView(5, null, list).findViewById(R.id.gv_img)).getAdapter().getCount());
+        assertEquals("03月01日", text(groups.getView(11, null, list), R.id.growup_data));
+        assertEquals(View.GONE, footer(list).getVisibility()); // nothing more
+
+        GrowMedia newest = all.get(0);
+        CoreService.getInstance().getGrowTimeManager().deleteMediaInfo(newest.getId());
+        events.await(ResultEvent.class);
+        list.startRefresh();
+        events.await(TimePhotoEvent.class);
+        assertEquals(20, groups.getAllUrl().size());
+        assertFalse(groups.getAllUrl().contains(newest));
+        assertEquals(30, groups.getTotal());
+        assertEquals(View.VISIBLE, footer(list).getVisibility());
+    }
+
+    @Test
+    public void childWithoutPhotosShowsNoDataView() throws Exception {
+        GrowUpRecordPicListActivity a = open(12);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_rl).getVisibility());
+        assertEquals(0, groups((XListView) a.findViewById(R.id.xListView)).getCount());
+    }
+
+    @Test
+    public void failedLoadMoreKeepsThePageAndTellsWhy() throws Exception {
+        GrowUpRecordPicListActivity a = open(11);
+        XListView list = (XListView) a.findViewById(R.id.xListView);
+        server.stop();
+        footer(list).performClick();
+        events.await(TimePhotoEvent.class);
+        assertEquals(20, groups(list).getAllUrl().size());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+}
