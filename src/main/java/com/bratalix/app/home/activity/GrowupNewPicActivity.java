@@ -461,7 +461,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 								.get(fileNextUri.getUrl()).getName() + ".jpg");
 				showToast(String.format(mContext
 						.getString(R.string.save_pic), SysConstants.DCIM_DIR_ROOT
-						+ new Md5FileNameGenerator().generate(fileNextUri.getUrl())));
+						+ ImageLoader.getInstance().getDiskCache().get(fileNextUri.getUrl()).getName() + ".jpg"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
