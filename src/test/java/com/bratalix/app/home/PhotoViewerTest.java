@@ -164,7 +164,7 @@ public class PhotoViewerTest {
 
         box.setText("自己穿鞋和袜子");
         edit.findViewById(R.id.base_right_tv).performClick();
-        events.await(ResultEvent.class);
+        awaitResult(events, ResultEvent.EventType.EDIT_MEDIA_SUCCESS);
         assertTrue(edit.isFinishing());
         shadowOf(v).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         c.resume();
@@ -180,7 +180,7 @@ public class PhotoViewerTest {
         GrowupNewPicActivity v = tap(0, 11).get();
         GrowMedia photo = groups().getAllUrl().get(11);
         menu(v, R.id.ll4);
-        events.await(ResultEvent.class);
+        awaitResult(events, ResultEvent.EventType.DELETE_MEDIA_SUCCESS);
         assertEquals("12/30", text(v, R.id.tv_count));
         assertEquals("放风筝", text(v, R.id.tv_desc)); // the next one took its place
 

@@ -50,7 +50,7 @@ public class TimeAlbumTest {
     }
 
     private GrowUpRecordPicListActivity open(long childId) throws Exception {
-        GrowUpRecordPicListActivity a = openAlbum(child(childId)).get();
+        GrowUpRecordPicListActivity a = (childId == 11 ? openAlbumFromRecord() : openAlbum(child(childId))).get();
         // onCreate asks once itself and once through startRefresh
         events.await(TimePhotoEvent.class);
         events.await(TimePhotoEvent.class);
@@ -102,7 +102,7 @@ public class TimeAlbumTest {
 
         GrowMedia newest = all.get(0);
         CoreService.getInstance().getGrowTimeManager().deleteMediaInfo(newest.getId());
-        events.await(ResultEvent.class);
+        awaitResult(events, ResultEvent.EventType.DELETE_MEDIA_SUCCESS);
         list.startRefresh();
         events.await(TimePhotoEvent.class);
         assertEquals(20, groups.getAllUrl().size());
