@@ -433,6 +433,54 @@ class StubData {
         return c;
     }
 
+    AlbumPhoto albumPhoto(long id) {
+        for (AlbumPhoto a : album) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        throw new Refused("班级相册里没有这张照片");
+    }
+
+    /** 上传得到的地址 (.../files/名字) 对应的文件; 没上传过的不行 */
+    String uploaded(String url) {
+        int at = url == null ? -1 : url.lastIndexOf("/files/");
+        if (at < 0 || !uploads.containsKey(url.substring(at + 7))) {
+            throw new Refused("文件没有上传: " + url);
+        }
+        return url.substring(at);
+    }
+
+    // ---- 发布 ----
+
+    /** 家长发布的记录: 现在的日期和时间 (所以是最新的), 上传的文件和选的班级相册照片 (之后算已进记录) */
+    Grow release(long childId, String editor, String desc, List<Media> medias, List<AlbumPhoto> photos) {
+        long now = System.currentTimeMillis();
+        Grow g = new Grow();
+        g.id = nextId++;
+        g.childId = childId;
+        g.day = new SimpleDateFormat("yyyy-MM-dd").format(now);
+        g.time = new SimpleDateFormat("HH:mm").format(now);
+        g.desc = desc;
+        g.editors = editor;
+        for (Media m : medias) {
+            m.id = nextId++;
+            m.createDate = now + g.medias.size();
+            g.medias.add(m);
+        }
+        for (AlbumPhoto a : photos) {
+            Media m = new Media();
+            m.id = nextId++;
+            m.file = a.file;
+            m.desc = a.desc;
+            m.createDate = a.date;
+            g.medias.add(m);
+            a.copied = true;
+        }
+        grows.add(g);
+        return g;
+    }
+
     // ---- 班级相册同步 ----
 
     /** 开始同步账号下所有在校、没同步过的孩子 */

@@ -2,8 +2,11 @@ package com.bratalix.stub.server;
 
 import com.bratalix.app.gateway.brand.proto.AddCommentRequest;
 import com.bratalix.app.gateway.brand.proto.AddCommentResponse;
+import com.bratalix.app.gateway.brand.proto.AddGrowRequest;
+import com.bratalix.app.gateway.brand.proto.AddGrowResponse;
 import com.bratalix.app.gateway.brand.proto.BrandGrowInfo;
 import com.bratalix.app.gateway.brand.proto.ChildStateRequest;
+import com.bratalix.app.gateway.brand.proto.ClassAlbumResponse;
 import com.bratalix.app.gateway.brand.proto.DeleteCommentRequest;
 import com.bratalix.app.gateway.brand.proto.DeleteGrowRequest;
 import com.bratalix.app.gateway.brand.proto.DeleteMediaRequest;
@@ -35,6 +38,7 @@ import com.bratalix.rpc.proto.UploadFileResponse;
 import com.bratalix.rpc.proto.UserInfo;
 import com.bratalix.rpc.proto.UserInfoRequest;
 import com.bratalix.rpc.proto.UserInfoResponse;
+import com.bratalix.stub.server.StubData.AlbumPhoto;
 import com.bratalix.stub.server.StubData.Comment;
 import com.bratalix.stub.server.StubData.Grow;
 import com.bratalix.stub.server.StubData.Media;
@@ -399,6 +403,44 @@ public class StubServer {
         routes.put("/grow/class_photo_state", (body, base) -> {
             Person c = data.child(parse(body, ChildStateRequest.class).childUserId);
             return result(!data.albumOf(c.id, true).isEmpty());
+        });
+        routes.put("/grow/class_album", (body, base) -> {
+            Person c = data.child(parse(body, ChildStateRequest.class).childUserId);
+            List<GrowMediaInfo> photos = new ArrayList<GrowMediaInfo>();
+            for (AlbumPhoto a : data.albumOf(c.id, true)) {
+                photos.add(new GrowMediaInfo.Builder().id(a.id).mediaType(MediaType.PICT).url(abs(base, a.file))
+                        .desc(a.desc).createDate(a.date).build());
+            }
+            return new ClassAlbumResponse.Builder().photos(photos).build();
+        });
+        routes.put("/grow/add_grow", (body, base) -> {
+            AddGrowRequest r = parse(body, AddGrowRequest.class);
+            Person child = data.child(r.childUserId);
+            Person editor = data.user(r.userId);
+            List<Media> medias = new ArrayList<Media>();
+            for (GrowMediaInfo info : r.growMedias) {
+                MediaType type = Wire.get(info.mediaType, MediaType.PICT);
+                if (type != MediaType.PICT && type != MediaType.VIDEO) {
+                    throw new Refused("只能发布照片或视频");
+                }
+                Media m = new Media();
+                m.type = type.getValue();
+                m.file = data.uploaded(info.url);
+                medias.add(m);
+            }
+            List<AlbumPhoto> photos = new ArrayList<AlbumPhoto>();
+            for (long id : r.albumPhotoIds) {
+                AlbumPhoto a = data.albumPhoto(id);
+                if (a.childId != child.id || a.copied || photos.contains(a)) {
+                    throw new Refused("这张照片不能再放进记录: " + id);
+                }
+                photos.add(a);
+            }
+            if (medias.isEmpty() && photos.isEmpty()) {
+                throw new Refused("请选择照片或视频");
+            }
+            Grow g = data.release(child.id, editor.nickname, r.desc, medias, photos);
+            return new AddGrowResponse.Builder().grow(growInfo(g, base)).build();
         });
         routes.put("/grow/sync_states", (body, base) -> {
             long userId = parse(body, SyncRequest.class).userId;

@@ -1,5 +1,9 @@
 package com.bratalix.sdk.manager;
 
+import com.bratalix.sdk.modle.GrowMedia;
+
+import java.util.List;
+
 /**
  * 成长记录、时光相册、班级相册同步的manager, 结果以 growtime 包下的事件发出
  */
@@ -30,4 +34,8 @@ public interface GrowTimeManager extends BaseManager {
     void syncFeed();
 
     void getSyncFeedProgress();
+
+    void getClassAlbumPhotos(long childUserId);
+
+    void addGrow(long childUserId, String desc, List<GrowMedia> medias);
 }

@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.bratalix.app.gateway.brand.proto.AddCommentRequest;
 import com.bratalix.app.gateway.brand.proto.AddCommentResponse;
+import com.bratalix.app.gateway.brand.proto.AddGrowRequest;
+import com.bratalix.app.gateway.brand.proto.AddGrowResponse;
 import com.bratalix.app.gateway.brand.proto.BrandGrowInfo;
 import com.bratalix.app.gateway.brand.proto.ChildStateRequest;
+import com.bratalix.app.gateway.brand.proto.ClassAlbumResponse;
 import com.bratalix.app.gateway.brand.proto.DeleteCommentRequest;
 import com.bratalix.app.gateway.brand.proto.DeleteGrowRequest;
 import com.bratalix.app.gateway.brand.proto.DeleteMediaRequest;
@@ -22,6 +25,7 @@ import com.bratalix.app.gateway.brand.proto.TimePhotoResponse;
 import com.bratalix.sdk.db.entity.User;
 import com.bratalix.sdk.event.growtime.AddGrowCommentEvent;
 import com.bratalix.sdk.event.growtime.GrowEvent;
+import com.bratalix.sdk.event.growtime.ReleaseEvent;
 import com.bratalix.sdk.event.growtime.ResultEvent;
 import com.bratalix.sdk.event.growtime.SyncInfoEvent;
 import com.bratalix.sdk.event.growtime.TimePhotoEvent;
@@ -221,6 +225,65 @@ public class GrowTimeManagerImpl implements GrowTimeManager {
         logger.debug("GrowTimeManagerImpl::getSyncFeedProgress()");
         sendSyncInfo("/grow/sync_progress", currentUserId(),
                 SyncInfoEvent.EventType.GET_SYNCFEED_PROGRESS_SUCCESS, SyncInfoEvent.EventType.GET_SYNCFEED_PROGRESS_FAILED);
+    }
+
+    /** 班级相册里这个孩子还没进记录的照片, 发布时可以选 (GrowMedia 的 id 是相册照片的 id) */
+    @Override
+    public void getClassAlbumPhotos(long childUserId) {
+        logger.debug("GrowTimeManagerImpl::getClassAlbumPhotos()");
+        ChildStateRequest request = new ChildStateRequest.Builder().childUserId(childUserId).build();
+        httpClient.sendRequest("/grow/class_album", request.toByteArray(), new RequestCallback() {
+            @Override
+            public void onResponse(byte[] responseBytes) throws IOException {
+                ClassAlbumResponse response = SerializeUtils.parseFrom(responseBytes, ClassAlbumResponse.class);
+                List<GrowMedia> photos = new ArrayList<GrowMedia>();
+                for (GrowMediaInfo info : response.photos) {
+                    photos.add(toGrowMedia(info));
+                }
+                ReleaseEvent event = new ReleaseEvent(ReleaseEvent.EventType.GET_CLASSALBUM_SUCCESS, null);
+                event.setPhotoList(photos);
+                EventBus.getDefault().post(event);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                EventBus.getDefault().post(new ReleaseEvent(ReleaseEvent.EventType.GET_CLASSALBUM_FAILED, t.getMessage()));
+            }
+        });
+    }
+
+    /**
+     * 登录的家长给孩子发布一条记录。medias: 上传好的文件 (id 为 0, mediaType 和上传后的 url),
+     * 或 getClassAlbumPhotos 给的班级相册照片 (id 不为 0)
+     */
+    @Override
+    public void addGrow(long childUserId, String desc, List<GrowMedia> medias) {
+        logger.debug("GrowTimeManagerImpl::addGrow()");
+        List<GrowMediaInfo> uploaded = new ArrayList<GrowMediaInfo>();
+        List<Long> albumPhotoIds = new ArrayList<Long>();
+        for (GrowMedia media : medias) {
+            if (media.getId() != 0) {
+                albumPhotoIds.add(media.getId());
+            } else {
+                uploaded.add(new GrowMediaInfo.Builder().mediaType(media.getMediaType()).url(media.getUrl()).build());
+            }
+        }
+        AddGrowRequest request = new AddGrowRequest.Builder().childUserId(childUserId).userId(currentUserId())
+                .desc(desc).growMedias(uploaded).albumPhotoIds(albumPhotoIds).build();
+        httpClient.sendRequest("/grow/add_grow", request.toByteArray(), new RequestCallback() {
+            @Override
+            public void onResponse(byte[] responseBytes) throws IOException {
+                AddGrowResponse response = SerializeUtils.parseFrom(responseBytes, AddGrowResponse.class);
+                ReleaseEvent event = new ReleaseEvent(ReleaseEvent.EventType.ADD_GROW_SUCCESS, null);
+                event.setGrow(toBrandGrow(response.grow));
+                EventBus.getDefault().post(event);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                EventBus.getDefault().post(new ReleaseEvent(ReleaseEvent.EventType.ADD_GROW_FAILED, t.getMessage()));
+            }
+        });
     }
 
     private static long currentUserId() {
