@@ -1,0 +1,277 @@
+package com.bratalix.app.home;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bratalix.app.gateway.brand.proto.MediaType;
+import com.bratalix.app.home.activity.GrowUpRecordActivity;
+import com.bratalix.app.home.activity.GrowUpRecordReleaseActivity;
+import com.bratalix.app.home.activity.GrowUpRecordViedeoReleaseActivity;
+import com.bratalix.app.util.PreferenceUtils;
+import com.bratalix.app.util.SysConstants;
+import com.bratalix.sdk.SdkTestSupport;
+import com.bratalix.sdk.SdkTestSupport.Events;
+import com.bratalix.sdk.db.entity.User;
+import com.bratalix.sdk.event.growtime.GrowEvent;
+import com.bratalix.sdk.event.growtime.ReleaseEvent;
+import com.bratalix.sdk.event.system.UploadFileEvent;
+import com.bratalix.sdk.facade.CoreService;
+import com.bratalix.sdk.modle.BrandGrow;
+import com.bratalix.sdk.modle.GrowMedia;
+import com.bratalix.stub.server.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9: the release screens, opened from the add menu / class-album banner of the growth record screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseTest {
+
+    private StubServer server;
+    private Events events;
+    private ActivityController<GrowUpRecordActivity> gura;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkTestSupport.startServer();
+        User parent = SdkTestSupport.signIn(server);
+        // past the two first opens that ask the sync state: the list loads at once
+        PreferenceUtils.setPrefInt(RuntimeEnvironment.getApplication(), SysConstants.SYSCPIC + parent.getUserId(), 2);
+        events = SdkTestSupport.events();
+        gura = Robolectric.buildActivity(GrowUpRecordActivity.class).setup();
+        events.await(GrowEvent.class);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.destroy();
+        }
+        gura.pause().stop().destroy();
+        events.close();
+        server.stop();
+    }
+
+    /** Taps the camera icon, then the menu item (or the banner); the growth record screen goes to the back. */
+    private ActivityController<? extends GrowUpRecordReleaseActivity> open(int viewId, boolean viaMenu) {
+        GrowUpRecordActivity a = gura.get();
+        if (viaMenu) {
+            a.findViewById(R.id.base_right_iv).performClick();
+        }
+        a.findViewById(viewId).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        gura.pause();
+        ActivityController<? extends GrowUpRecordReleaseActivity> c =
+                GrowUpRecordViedeoReleaseActivity.class.getName().equals(intent.getComponent().getClassName())
+                        ? Robolectric.buildActivity(GrowUpRecordViedeoReleaseActivity.class, intent)
+                        : Robolectric.buildActivity(GrowUpRecordReleaseActivity.class, intent);
+        opened.add(c);
+        return c.setup();
+    }
+
+    /** The picker/camera the screen opened: checks it, fills EXTRA_OUTPUT or hands back the file's Uri. */
+    private void answer(Activity release, String action, String type, File picked) throws Exception {
+        ShadowActivity.IntentForResult req = shadowOf(release).getNextStartedActivityForResult();
+        assertEquals(action, req.intent.getAction());
+        assertEquals(type, req.intent.getType());
+        Intent result = null;
+        if (type == null) {
+            Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            write(new File(out.getPath()), bytes(picked));
+        } else {
+            result = new Intent().setData(Uri.fromFile(picked));
+        }
+        shadowOf(release).receiveResult(req.intent, Activity.RESULT_OK, result);
+    }
+
+    /** Types the description, taps publish and waits for the uploads and the new record. */
+    private void publish(ActivityController<? extends GrowUpRecordReleaseActivity> c, String desc, int uploads)
+            throws Exception {
+        ((EditText) c.get().findViewById(R.id.release_desc)).setText(desc);
+        c.get().findViewById(R.id.base_right_tv).performClick();
+        for (int i = 0; i < uploads; i++) {
+            assertEquals(UploadFileEvent.EventType.UPLOAD_COMPETED, events.await(UploadFileEvent.class).getEvent());
+        }
+        ReleaseEvent added = events.await(ReleaseEvent.class);
+        assertEquals(added.getMsg(), ReleaseEvent.EventType.ADD_GROW_SUCCESS, added.getEvent());
+        assertTrue(c.get().isFinishing());
+    }
+
+    /** Back on the growth record screen: its reload after the isRelease broadcast; returns the list adapter. */
+    private ListAdapter backToList() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        gura.resume();
+        assertEquals(GrowEvent.EventType.GET_LATEST_GROW_SUCCESS, events.await(GrowEvent.class).getEvent());
+        ListView lv = (ListView) gura.get().findViewById(R.id.xListView);
+        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+    }
+
+    private static byte[] bytes(File f) throws Exception {
+        return java.nio.file.Files.readAllBytes(f.toPath());
+    }
+
+    private static void write(File f, byte[] b) throws Exception {
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(b);
+        out.close();
+    }
+
+    /** A copy of a seed file, as the gallery would hold it. */
+    private static File seedFile(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery_" + name);
+        java.nio.file.Files.copy(ReleaseTest.class.getResourceAsStream("/" + name), f.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return f;
+    }
+
+    private static void assertFirstRecord(ListAdapter list, String desc, byte[] file, MediaType type) throws Exception {
+        BrandGrow first = (BrandGrow) list.getItem(0);
+        assertEquals(desc, first.getDesc());
+        assertEquals("王芳", first.getEditUser());
+        assertEquals(1, first.getGrowMedias().size());
+        GrowMedia media = first.getGrowMedias().get(0);
+        assertEquals(type, media.getMediaType());
+        assertArrayEquals(file, SdkTestSupport.fetch(media.getUrl()));
+    }
+
+    @Test
+    public void albumAndCameraPhotoPublishedAsNewFirstRecord() throws Exception {
+        ListView lv = (ListView) gura.get().findViewById(R.id.xListView);
+        long newest = ((BrandGrow) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getItem(0)).getId();
+        File photo = seedFile("seed_p3.png");
+        ActivityController<? extends GrowUpRecordReleaseActivity> album = open(R.id.qzq_add_type_thumb, true);
+        answer(album.get(), Intent.ACTION_GET_CONTENT, "image/*", photo);
+        publish(album, "第一次自己刷牙", 1);
+        ListAdapter list = backToList();
+        assertFirstRecord(list, "第一次自己刷牙", bytes(photo), MediaType.PICT);
+        assertEquals(newest, ((BrandGrow) list.getItem(1)).getId());
+
+        File shot = seedFile("seed_p5.png");
+        ActivityController<? extends GrowUpRecordReleaseActivity> camera = open(R.id.qzq_add_type_camera, true);
+        answer(camera.get(), MediaStore.ACTION_IMAGE_CAPTURE, null, shot);
+        publish(camera, "拍的", 1);
+        list = backToList();
+        assertFirstRecord(list, "拍的", bytes(shot), MediaType.PICT);
+        assertEquals("第一次自己刷牙", ((BrandGrow) list.getItem(1)).getDesc());
+    }
+
+    @Test
+    public void shotAndPickedVideosShowAsVideoCells() throws Exception {
+        File video = seedFile("seed_video.mp4");
+        ActivityController<? extends GrowUpRecordReleaseActivity> shoot = open(R.id.qzq_add_type_shoot, true);
+        assertTrue(shoot.get() instanceof GrowUpRecordViedeoReleaseActivity);
+        answer(shoot.get(), MediaStore.ACTION_VIDEO_CAPTURE, null, video);
+        publish(shoot, "放风筝", 1);
+        assertFirstRecord(backToList(), "放风筝", bytes(video), MediaType.VIDEO);
+
+        ActivityController<? extends GrowUpRecordReleaseActivity> pick = open(R.id.qzq_add_type_video, true);
+        answer(pick.get(), Intent.ACTION_GET_CONTENT, "video/*", video);
+        publish(pick, "录好的", 1);
+        ListAdapter list = backToList();
+        assertFirstRecord(list, "录好的", bytes(video), MediaType.VIDEO);
+        // the record's row shows its one media as a video cell (the play overlay)
+        ListView lv = (ListView) gura.get().findViewById(R.id.xListView);
+        View row = list.getView(0, null, lv);
+        GridView cells = (GridView) row.findViewById(R.id.gv_img);
+        View cell = cells.getAdapter().getView(0, null, cells);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.ll_status_btn).getVisibility());
+    }
+
+    @Test
+    public void classAlbumPhotosOfferedAndChosenOnePublished() throws Exception {
+        ActivityController<? extends GrowUpRecordReleaseActivity> c = open(R.id.rl_sysc_pic, false);
+        ReleaseEvent offered = events.await(ReleaseEvent.class);
+        assertEquals(ReleaseEvent.EventType.GET_CLASSALBUM_SUCCESS, offered.getEvent());
+        GridView grid = (GridView) c.get().findViewById(R.id.release_album_grid);
+        // child 11: the one class-album photo not yet in the record (album id 503)
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(503, grid.getAdapter().getItemId(0));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 503);
+        assertTrue(((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.release_album_check)).isChecked());
+        publish(c, "户外游戏", 0);
+        assertFirstRecord(backToList(), "户外游戏", SdkTestSupport.fetch(server.url() + "/files/seed_p8.png"), MediaType.PICT);
+
+        // now in the record: no longer offered
+        open(R.id.rl_sysc_pic, false);
+        assertTrue(events.await(ReleaseEvent.class).getPhotoList().isEmpty());
+    }
+
+    @Test
+    public void nothingPickedOrChosenIsRefused() throws Exception {
+        ActivityController<? extends GrowUpRecordReleaseActivity> photo = open(R.id.qzq_add_type_thumb, true);
+        ShadowActivity.IntentForResult req = shadowOf(photo.get()).getNextStartedActivityForResult();
+        shadowOf(photo.get()).receiveResult(req.intent, Activity.RESULT_CANCELED, null);
+        photo.get().findViewById(R.id.base_right_tv).performClick();
+        assertEquals("请先选择照片", ShadowToast.getTextOfLatestToast());
+        assertFalse(photo.get().isFinishing());
+
+        gura.resume();
+        ActivityController<? extends GrowUpRecordReleaseActivity> album = open(R.id.rl_sysc_pic, false);
+        events.await(ReleaseEvent.class);
+        album.get().findViewById(R.id.base_right_tv).performClick();
+        assertEquals("请选择班级相册里的照片", ShadowToast.getTextOfLatestToast());
+        assertFalse(album.get().isFinishing());
+    }
+
+    @Test
+    public void failedUploadShowsItsMessageAndKeepsTheScreen() throws Exception {
+        ActivityController<? extends GrowUpRecordReleaseActivity> c = open(R.id.qzq_add_type_thumb, true);
+        answer(c.get(), Intent.ACTION_GET_CONTENT, "image/*", seedFile("seed_p1.png"));
+        server.stop();
+        c.get().findViewById(R.id.base_right_tv).performClick();
+        UploadFileEvent failed = events.await(UploadFileEvent.class);
+        assertEquals(UploadFileEvent.EventType.UPLOAD_FAILED, failed.getEvent());
+        assertEquals(failed.getMsg(), ShadowToast.getTextOfLatestToast());
+        assertFalse(c.get().isFinishing());
+    }
+
+    @Test
+    public void serverRefusesFilesNotUploadedAndAlbumPhotosNotOffered() throws Exception {
+        GrowMedia seedFile = new GrowMedia();
+        seedFile.setMediaType(MediaType.PICT);
+        seedFile.setUrl(server.url() + "/files/seed_p1.png");
+        GrowMedia copied = new GrowMedia();
+        copied.setId(501);
+        GrowMedia otherChilds = new GrowMedia();
+        otherChilds.setId(511);
+        GrowMedia[] refused = {seedFile, copied, otherChilds};
+        String[] why = {"文件没有上传", "这张照片不能再放进记录: 501", "这张照片不能再放进记录: 511"};
+        for (int i = 0; i < refused.length; i++) {
+            CoreService.getInstance().getGrowTimeManager().addGrow(11, "x", Collections.singletonList(refused[i]));
+            ReleaseEvent e = events.await(ReleaseEvent.class);
+            assertEquals(ReleaseEvent.EventType.ADD_GROW_FAILED, e.getEvent());
+            assertTrue(e.getMsg(), e.getMsg().startsWith(why[i]));
+        }
+    }
+}
