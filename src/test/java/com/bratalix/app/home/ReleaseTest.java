@@ -15,29 +15,20 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.bratalix.app.gateway.brand.proto.MediaType;
-import com.bratalix.app.home.activity.GrowUpRecordActivity;
 import com.bratalix.app.home.activity.GrowUpRecordReleaseActivity;
 import com.bratalix.app.home.activity.GrowUpRecordViedeoReleaseActivity;
-import com.bratalix.app.util.PreferenceUtils;
-import com.bratalix.app.util.SysConstants;
 import com.bratalix.sdk.SdkTestSupport;
-import com.bratalix.sdk.SdkTestSupport.Events;
-import com.bratalix.sdk.db.entity.User;
 import com.bratalix.sdk.event.growtime.GrowEvent;
 import com.bratalix.sdk.event.growtime.ReleaseEvent;
 import com.bratalix.sdk.event.system.UploadFileEvent;
 import com.bratalix.sdk.facade.CoreService;
 import com.bratalix.sdk.modle.BrandGrow;
 import com.bratalix.sdk.modle.GrowMedia;
-import com.bratalix.stub.server.StubServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,53 +36,37 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the release screens, opened from the add menu / class-album banner of the growth record screen. */
-@RunWith(RobolectricTestRunner.class)
-public class ReleaseTest {
+public class ReleaseTest extends GrowUpRecordTestBase {
 
-    private StubServer server;
-    private Events events;
-    private ActivityController<GrowUpRecordActivity> gura;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
-    public void setUp() throws Exception {
-        server = SdkTestSupport.startServer();
-        User parent = SdkTestSupport.signIn(server);
-        // past the two first opens that ask the sync state: the list loads at once
-        PreferenceUtils.setPrefInt(RuntimeEnvironment.getApplication(), SysConstants.SYSCPIC + parent.getUserId(), 2);
-        events = SdkTestSupport.events();
-        gura = Robolectric.buildActivity(GrowUpRecordActivity.class).setup();
-        events.await(GrowEvent.class);
+    public void openScreen() throws Exception {
+        openLoaded();
     }
 
     @After
-    public void tearDown() {
+    public void closeReleaseScreens() {
         for (ActivityController<?> c : opened) {
             c.destroy();
         }
-        gura.pause().stop().destroy();
-        events.close();
-        server.stop();
     }
 
     /** Taps the camera icon, then the menu item (or the banner); the growth record screen goes to the back. */
     private ActivityController<? extends GrowUpRecordReleaseActivity> open(int viewId, boolean viaMenu) {
-        GrowUpRecordActivity a = gura.get();
         if (viaMenu) {
-            a.findViewById(R.id.base_right_iv).performClick();
+            screen.findViewById(R.id.base_right_iv).performClick();
         }
-        a.findViewById(viewId).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        gura.pause();
+        screen.findViewById(viewId).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        controller.pause();
         ActivityController<? extends GrowUpRecordReleaseActivity> c =
                 GrowUpRecordViedeoReleaseActivity.class.getName().equals(intent.getComponent().getClassName())
                         ? Robolectric.buildActivity(GrowUpRecordViedeoReleaseActivity.class, intent)
@@ -108,7 +83,7 @@ public class ReleaseTest {
         Intent result = null;
         if (type == null) {
             Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            write(new File(out.getPath()), bytes(picked));
+            java.nio.file.Files.write(new File(out.getPath()).toPath(), bytes(picked));
         } else {
             result = new Intent().setData(Uri.fromFile(picked));
         }
@@ -131,20 +106,13 @@ public class ReleaseTest {
     /** Back on the growth record screen: its reload after the isRelease broadcast; returns the list adapter. */
     private ListAdapter backToList() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        gura.resume();
+        controller.resume();
         assertEquals(GrowEvent.EventType.GET_LATEST_GROW_SUCCESS, events.await(GrowEvent.class).getEvent());
-        ListView lv = (ListView) gura.get().findViewById(R.id.xListView);
-        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        return rows();
     }
 
     private static byte[] bytes(File f) throws Exception {
         return java.nio.file.Files.readAllBytes(f.toPath());
-    }
-
-    private static void write(File f, byte[] b) throws Exception {
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(b);
-        out.close();
     }
 
     /** A copy of a seed file, as the gallery would hold it. */
@@ -167,8 +135,7 @@ public class ReleaseTest {
 
     @Test
     public void albumAndCameraPhotoPublishedAsNewFirstRecord() throws Exception {
-        ListView lv = (ListView) gura.get().findViewById(R.id.xListView);
-        long newest = ((BrandGrow) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getItem(0)).getId();
+        long newest = rows().getItem(0).getId();
         File photo = seedFile("seed_p3.png");
         ActivityController<? extends GrowUpRecordReleaseActivity> album = open(R.id.qzq_add_type_thumb, true);
         answer(album.get(), Intent.ACTION_GET_CONTENT, "image/*", photo);
@@ -201,8 +168,7 @@ public class ReleaseTest {
         ListAdapter list = backToList();
         assertFirstRecord(list, "录好的", bytes(video), MediaType.VIDEO);
         // the record's row shows its one media as a video cell (the play overlay)
-        ListView lv = (ListView) gura.get().findViewById(R.id.xListView);
-        View row = list.getView(0, null, lv);
+        View row = row(0);
         GridView cells = (GridView) row.findViewById(R.id.gv_img);
         View cell = cells.getAdapter().getView(0, null, cells);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.ll_status_btn).getVisibility());
@@ -236,7 +202,7 @@ public class ReleaseTest {
         assertEquals("请先选择照片", ShadowToast.getTextOfLatestToast());
         assertFalse(photo.get().isFinishing());
 
-        gura.resume();
+        controller.resume();
         ActivityController<? extends GrowUpRecordReleaseActivity> album = open(R.id.rl_sysc_pic, false);
         events.await(ReleaseEvent.class);
         album.get().findViewById(R.id.base_right_tv).performClick();
