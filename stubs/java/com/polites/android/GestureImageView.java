@@ -1,3 +1,4 @@
+// Small replacement for the gesture-imageview library's GestureImageView (served by no registry).
 package com.polites.android;
 
 import android.content.Context;

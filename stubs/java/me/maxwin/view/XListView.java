@@ -1,3 +1,4 @@
+// Small replacement for the XListView widget (served by no registry), not its original code.
 package me.maxwin.view;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Sign-in stand-in (not the app's login): stores an account the server replacement knows as signed in.
 package com.bratalix.stub.login;
 
 import com.bratalix.rpc.proto.UserInfo;

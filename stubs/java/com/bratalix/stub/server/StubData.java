@@ -1,3 +1,4 @@
+// Server replacement (not the app's backend): the in-memory state behind StubServer, seeded from stubs/data/seed.txt.
 package com.bratalix.stub.server;
 
 import java.io.BufferedReader;

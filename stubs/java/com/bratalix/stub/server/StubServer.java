@@ -1,3 +1,4 @@
+// Server replacement (not the app's backend): a loopback HTTP server answering the SDK's paths.
 package com.bratalix.stub.server;
 
 import com.bratalix.app.gateway.brand.proto.AddCommentRequest;
