@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
@@ -222,6 +223,16 @@ public class PersonalInfoActivityTest {
         dialog.findViewById(R.id.ll1).performClick();
         ClipboardManager board = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.accountInfo("parent").shareUrl, board.getPrimaryClip().getItemAt(0).getText().toString());
+        // to WeChat: the medal title as the subject, the content and the link as the text
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        a.findViewById(R.id.ll_go_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ly_share_weichat).performClick();
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(a.getString(R.string.share_medal_title), sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(a.getString(R.string.share_medal_content) + "\n" + server.accountInfo("parent").shareUrl,
+                sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

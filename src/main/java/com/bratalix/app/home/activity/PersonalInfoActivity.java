@@ -225,7 +225,7 @@ public class PersonalInfoActivity extends BaseActivity implements ShareUtil.Shar
                 // itemUrl is only filled by FROM_SERVICE_USER_SUCCESS, so until the server reply
                 // arrives, tapping share does nothing.
                 if (!TextUtils.isEmpty(itemUrl)) {
-                    mShareUtil = new ShareUtil(this, getResources().getString(R.string.share_medal_content), getResources().getString(R.string.share_medal_title), "", 0);
+                    mShareUtil = new ShareUtil(this, getResources().getString(R.string.share_medal_title), getResources().getString(R.string.share_medal_content), "", 0);
                     mShareUtil.setShareItemClickListener(this);
                     mShareUtil.showShareDialog(true, itemUrl, new String[]{this.getString(R.string.platform_copy_link)}, new int[]{R.drawable.save_img_icon});
 
