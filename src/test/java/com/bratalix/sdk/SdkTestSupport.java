@@ -7,14 +7,13 @@ import android.os.Looper;
 
 import com.bratalix.sdk.db.entity.User;
 import com.bratalix.sdk.http.HttpClient;
+import com.bratalix.sdk.utils.IOUtils;
 import com.bratalix.stub.login.SignInStandIn;
 import com.bratalix.stub.server.StubServer;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,14 +36,7 @@ public final class SdkTestSupport {
 
     /** GETs a URL (a file or page the server replacement serves). */
     public static byte[] fetch(String url) throws IOException {
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) != -1; ) {
-            out.write(b, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+        return IOUtils.readAll(new URL(url).openStream());
     }
 
     /** Records every event posted on EventBus.getDefault() from now until close(). */

@@ -22,7 +22,6 @@ import com.bratalix.stub.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -73,8 +72,7 @@ public class UserSdkTest {
     @Test
     public void userInfoFromServerUpdatesLocalCopy() throws Exception {
         User stale = sdk.getUserManager().getUserInfo(1);
-        stale.setLevel(0);
-        stale.setMedal(new ArrayList<com.bratalix.sdk.modle.ScoreMedal>());
+        stale.setNickname("旧名字");
         UserDbHelper.getInstance().saveUser(stale);
 
         sdk.getUserManager().getUserInfoFromServer(1);
@@ -89,8 +87,7 @@ public class UserSdkTest {
         assertEquals(server.url() + "/share/medal/1", u.getShareUrl());
         assertTrue(new String(SdkTestSupport.fetch(u.getShareUrl()), "UTF-8").contains("全勤宝宝"));
         User local = sdk.getUserManager().getUserInfo(1);
-        assertEquals(6, local.getLevel());
-        assertEquals(3, local.getMedal().size());
+        assertEquals("王芳", local.getNickname());
         assertEquals(11, local.getChildUserId());
 
         sdk.getUserManager().getUserInfoFromServer(99);

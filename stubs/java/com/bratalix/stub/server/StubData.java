@@ -1,11 +1,12 @@
 // Server replacement (not the app's backend): the in-memory state behind StubServer, seeded from stubs/data/seed.txt.
 package com.bratalix.stub.server;
 
+import com.bratalix.app.util.DateTimeUtils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -287,12 +288,8 @@ class StubData {
         return name == null ? null : "/files/" + name;
     }
 
-    static long time(String dateTime) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTime).getTime();
-        } catch (ParseException e) {
-            throw new IllegalArgumentException(dateTime, e);
-        }
+    private static long time(String dateTime) {
+        return DateTimeUtils.strToLong(dateTime, "yyyy-MM-dd HH:mm");
     }
 
     // ---- 查询 ----
@@ -455,7 +452,7 @@ class StubData {
     // ---- 发布 ----
 
     /** 家长发布的记录: 现在的日期和时间 (所以是最新的), 上传的文件和选的班级相册照片 (之后算已进记录) */
-    Grow release(long childId, String editor, String desc, List<Media> medias, List<AlbumPhoto> photos) {
+    void release(long childId, String editor, String desc, List<Media> medias, List<AlbumPhoto> photos) {
         long now = System.currentTimeMillis();
         Grow g = new Grow();
         g.id = nextId++;
@@ -479,7 +476,6 @@ class StubData {
             a.copied = true;
         }
         grows.add(g);
-        return g;
     }
 
     // ---- 班级相册同步 ----

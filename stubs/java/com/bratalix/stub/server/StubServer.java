@@ -1,10 +1,11 @@
 // Server replacement (not the app's backend): a loopback HTTP server answering the SDK's paths.
 package com.bratalix.stub.server;
 
+import static com.bratalix.sdk.utils.SerializeUtils.parseFrom;
+
 import com.bratalix.app.gateway.brand.proto.AddCommentRequest;
 import com.bratalix.app.gateway.brand.proto.AddCommentResponse;
 import com.bratalix.app.gateway.brand.proto.AddGrowRequest;
-import com.bratalix.app.gateway.brand.proto.AddGrowResponse;
 import com.bratalix.app.gateway.brand.proto.BrandGrowInfo;
 import com.bratalix.app.gateway.brand.proto.ChildStateRequest;
 import com.bratalix.app.gateway.brand.proto.ClassAlbumResponse;
@@ -39,6 +40,7 @@ import com.bratalix.rpc.proto.UploadFileResponse;
 import com.bratalix.rpc.proto.UserInfo;
 import com.bratalix.rpc.proto.UserInfoRequest;
 import com.bratalix.rpc.proto.UserInfoResponse;
+import com.bratalix.sdk.utils.IOUtils;
 import com.bratalix.stub.server.StubData.AlbumPhoto;
 import com.bratalix.stub.server.StubData.Comment;
 import com.bratalix.stub.server.StubData.Grow;
@@ -51,7 +53,6 @@ import com.squareup.wire.Wire;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -78,12 +79,11 @@ public class StubServer {
     static final int SYNC_STEP = 2;
 
     private interface Route {
-        Message answer(byte[] body, String base) throws IOException;
+        Message answer(byte[] body) throws IOException;
     }
 
     private final StubData data = new StubData();
     private final Map<String, Route> routes = new HashMap<String, Route>();
-    private final Wire wire = new Wire();
     private HttpServer server;
 
     public StubServer() {
@@ -117,7 +117,7 @@ public class StubServer {
 
     public UserInfo accountInfo(String account) {
         synchronized (data) {
-            return userInfo(data.account(account), url());
+            return userInfo(data.account(account));
         }
     }
 
@@ -125,7 +125,7 @@ public class StubServer {
         synchronized (data) {
             List<UserInfo> list = new ArrayList<UserInfo>();
             for (Person c : data.children(userId)) {
-                list.add(userInfo(c, url()));
+                list.add(userInfo(c));
             }
             return list;
         }
@@ -135,23 +135,21 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String host = ex.getRequestHeaders().getFirst("Host");
-        String base = host != null ? "http://" + host : url();
         int code = 200;
         String type = "application/x-protobuf";
         byte[] reply;
         try {
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = IOUtils.readAll(ex.getRequestBody());
             synchronized (data) {
                 if ("GET".equals(ex.getRequestMethod())) {
                     type = contentType(path);
-                    reply = get(path, base);
+                    reply = get(path);
                 } else {
                     Route route = routes.get(path);
                     if (route == null) {
                         throw new Refused("没有这个路径: " + path);
                     }
-                    reply = route.answer(body, base).toByteArray();
+                    reply = route.answer(body).toByteArray();
                 }
             }
         } catch (IOException e) {
@@ -175,13 +173,13 @@ public class StubServer {
     }
 
     /** GET: 文件 (/files/), 网页 (/page/), 记录和勋章的分享页 (/share/grow/ID, /share/medal/ID) */
-    private byte[] get(String path, String base) throws IOException {
+    private byte[] get(String path) throws IOException {
         if (path.startsWith("/files/") || path.startsWith("/page/")) {
             String name = path.substring(path.indexOf('/', 1) + 1);
             byte[] bytes = data.uploads.get(name);
             if (bytes == null && name.startsWith("seed") && !name.contains("/")) {
                 InputStream in = StubServer.class.getResourceAsStream("/" + name);
-                bytes = in == null ? null : readAll(in);
+                bytes = in == null ? null : IOUtils.readAll(in);
             }
             if (bytes == null) {
                 throw new Refused("没有这个文件");
@@ -194,13 +192,13 @@ public class StubServer {
             html.append("<h1>").append(data.child(g.childId).nickname).append(" ").append(g.day).append("</h1><p>")
                     .append(g.desc).append("</p>");
             for (Media m : g.medias) {
-                html.append("<img src=\"").append(abs(base, m.file)).append("\">");
+                html.append("<img src=\"").append(abs(m.file)).append("\">");
             }
         } else if (path.startsWith("/share/medal/")) {
             Person p = data.user(Long.parseLong(path.substring(13)));
             html.append("<h1>").append(p.nickname).append("的勋章</h1>");
             for (long id : p.medals) {
-                html.append("<p><img src=\"").append(abs(base, data.medals.get(id).icon)).append("\">")
+                html.append("<p><img src=\"").append(abs(data.medals.get(id).icon)).append("\">")
                         .append(data.medals.get(id).name).append("</p>");
             }
         } else {
@@ -222,24 +220,9 @@ public class StubServer {
         return "application/octet-stream";
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        int n;
-        while ((n = in.read(b)) != -1) {
-            buf.write(b, 0, n);
-        }
-        in.close();
-        return buf.toByteArray();
-    }
-
-    private <T extends Message> T parse(byte[] body, Class<T> type) throws IOException {
-        return wire.parseFrom(body, type);
-    }
-
-    /** 状态里的文件地址是 /files/名字; 回复时用请求的 Host 拼成完整地址 */
-    private static String abs(String base, String path) {
-        return path != null && path.startsWith("/") ? base + path : path;
+    /** 状态里的文件地址是 /files/名字; 回复时拼成完整地址 */
+    private String abs(String path) {
+        return path != null && path.startsWith("/") ? url() + path : path;
     }
 
     private static boolean blank(String s) {
@@ -249,91 +232,79 @@ public class StubServer {
     // ---- 每个路径的回答 ----
 
     private void routes() {
-        routes.put("/fetch_adsense", (body, base) -> {
-            int size = Wire.get(parse(body, FetchAdsenseRequest.class).size, FetchAdsenseRequest.DEFAULT_SIZE);
+        routes.put("/fetch_adsense", body -> {
+            int size = Wire.get(parseFrom(body, FetchAdsenseRequest.class).size, FetchAdsenseRequest.DEFAULT_SIZE);
             List<Adsense> list = new ArrayList<Adsense>();
             for (int i = 0; i < size && i < data.ads.size(); i++) {
                 StubData.Ad a = data.ads.get(i);
-                list.add(new Adsense.Builder().title(a.title).img(abs(base, a.img)).url(abs(base, a.url))
-                        .avatar(abs(base, a.avatar)).nickname(a.nickname).build());
+                list.add(new Adsense.Builder().title(a.title).img(abs(a.img)).url(abs(a.url))
+                        .avatar(abs(a.avatar)).nickname(a.nickname).build());
             }
             return new FetchAdsenseResponse.Builder().adsense(list).build();
         });
-        routes.put("/get_user_info", (body, base) -> {
-            Person p = data.user(parse(body, UserInfoRequest.class).userId);
-            return new UserInfoResponse.Builder().user(userInfo(p, base)).build();
+        routes.put("/get_user_info", body -> {
+            Person p = data.user(parseFrom(body, UserInfoRequest.class).userId);
+            return new UserInfoResponse.Builder().user(userInfo(p)).build();
         });
-        routes.put("/update_user_info", (body, base) -> {
-            UserInfo u = parse(body, UpdateUserInfoRequest.class).user;
+        routes.put("/update_user_info", body -> {
+            UserInfo u = parseFrom(body, UpdateUserInfoRequest.class).user;
             Person p = data.user(u.userId);
-            if (u.nickname != null) {
-                if (blank(u.nickname)) {
-                    throw new Refused("名字不能为空");
-                }
-                p.nickname = u.nickname;
-            }
             if (u.customName != null) {
                 p.customName = u.customName;
             }
             if (u.avatar != null) {
                 p.avatar = u.avatar;
             }
-            if (u.gender != null) {
-                p.gender = u.gender;
-            }
-            if (u.birthday != null) {
-                p.birthday = u.birthday;
-            }
-            return new UserInfoResponse.Builder().user(userInfo(p, base)).build();
+            return new UserInfoResponse.Builder().user(userInfo(p)).build();
         });
-        routes.put("/upload_file", (body, base) -> {
-            UploadFileRequest r = parse(body, UploadFileRequest.class);
+        routes.put("/upload_file", body -> {
+            UploadFileRequest r = parseFrom(body, UploadFileRequest.class);
             long id = data.nextId++;
             String name = "up" + id + "_" + r.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
             data.uploads.put(name, r.data.toByteArray());
-            return new UploadFileResponse.Builder().id(id).fileUrl(base + "/files/" + name).build();
+            return new UploadFileResponse.Builder().fileUrl(url() + "/files/" + name).build();
         });
-        routes.put("/share_to_qzq", (body, base) -> {
-            Person p = data.user(parse(body, ShareToQzqRequest.class).userId);
+        routes.put("/share_to_qzq", body -> {
+            Person p = data.user(parseFrom(body, ShareToQzqRequest.class).userId);
             Integer count = data.shares.get(p.id);
             data.shares.put(p.id, count == null ? 1 : count + 1);
             return new ShareToQzqResponse.Builder().shareCount(data.shares.get(p.id)).build();
         });
-        routes.put("/score/attendance_list", (body, base) -> {
-            StubData.SchoolClass c = data.schoolClass(parse(body, ScoreListRequest.class).classId);
+        routes.put("/score/attendance_list", body -> {
+            StubData.SchoolClass c = data.schoolClass(parseFrom(body, ScoreListRequest.class).classId);
             List<Person> list = new ArrayList<Person>();
             for (Person p : data.users.values()) {
                 if (p.parentId != 0 && p.classId == c.id && p.attendance >= c.schoolDays) {
                     list.add(p);
                 }
             }
-            return scoreList(list, base);
+            return scoreList(list);
         });
-        routes.put("/score/active_list", (body, base) -> {
+        routes.put("/score/active_list", body -> {
             List<Person> list = new ArrayList<Person>();
-            for (Person p : data.parentsIn(data.schoolClass(parse(body, ScoreListRequest.class).classId).id)) {
+            for (Person p : data.parentsIn(data.schoolClass(parseFrom(body, ScoreListRequest.class).classId).id)) {
                 if (p.activeTimes > 0 || p.isFirst) {
                     list.add(p);
                 }
             }
             // 次数多的在前, 首次活跃的 (0 次) 排在后面
             Collections.sort(list, (a, b) -> b.activeTimes - a.activeTimes);
-            return scoreList(list, base);
+            return scoreList(list);
         });
-        routes.put("/score/level_list", (body, base) -> {
-            List<Person> list = data.parentsIn(data.schoolClass(parse(body, ScoreListRequest.class).classId).id);
+        routes.put("/score/level_list", body -> {
+            List<Person> list = data.parentsIn(data.schoolClass(parseFrom(body, ScoreListRequest.class).classId).id);
             Collections.sort(list, (a, b) -> b.level - a.level);
-            return scoreList(list, base);
+            return scoreList(list);
         });
-        routes.put("/grow/latest_list", (body, base) -> {
-            return growPage(parse(body, GrowListRequest.class).childUserId, 1, base);
-        });
-        routes.put("/grow/history_list", (body, base) -> {
-            GrowListRequest r = parse(body, GrowListRequest.class);
-            return growPage(r.childUserId, Wire.get(r.page, 1), base);
-        });
-        routes.put("/grow/add_comment", (body, base) -> {
-            AddCommentRequest r = parse(body, AddCommentRequest.class);
+        // 最新的一页就是第 1 页 (请求里没有 page)
+        Route growList = body -> {
+            GrowListRequest r = parseFrom(body, GrowListRequest.class);
+            return growPage(r.childUserId, Wire.get(r.page, 1));
+        };
+        routes.put("/grow/latest_list", growList);
+        routes.put("/grow/history_list", growList);
+        routes.put("/grow/add_comment", body -> {
+            AddCommentRequest r = parseFrom(body, AddCommentRequest.class);
             if (blank(r.content)) {
                 throw new Refused("评论不能为空");
             }
@@ -352,8 +323,8 @@ public class StubServer {
             g.comments.add(c);
             return new AddCommentResponse.Builder().comment(commentInfo(c)).build();
         });
-        routes.put("/grow/delete_comment", (body, base) -> {
-            long id = parse(body, DeleteCommentRequest.class).commentId;
+        routes.put("/grow/delete_comment", body -> {
+            long id = parseFrom(body, DeleteCommentRequest.class).commentId;
             for (Grow g : data.grows) {
                 for (Iterator<Comment> it = g.comments.iterator(); it.hasNext(); ) {
                     if (it.next().id == id) {
@@ -364,12 +335,12 @@ public class StubServer {
             }
             throw new Refused("这条评论不存在");
         });
-        routes.put("/grow/delete_grow", (body, base) -> {
-            data.grows.remove(data.grow(parse(body, DeleteGrowRequest.class).feedId));
+        routes.put("/grow/delete_grow", body -> {
+            data.grows.remove(data.grow(parseFrom(body, DeleteGrowRequest.class).feedId));
             return result(true);
         });
-        routes.put("/grow/time_photo", (body, base) -> {
-            TimePhotoRequest r = parse(body, TimePhotoRequest.class);
+        routes.put("/grow/time_photo", body -> {
+            TimePhotoRequest r = parseFrom(body, TimePhotoRequest.class);
             long maxDate = Wire.get(r.maxDate, Long.MAX_VALUE);
             int size = Wire.get(r.size, 20);
             List<Media> all = data.photosOf(r.childUserId);
@@ -378,7 +349,7 @@ public class StubServer {
             for (Media m : all) {
                 if (m.createDate < maxDate) {
                     if (page.size() < size) {
-                        page.add(mediaInfo(m, base));
+                        page.add(mediaInfo(m));
                     }
                     before++;
                 }
@@ -386,36 +357,36 @@ public class StubServer {
             return new TimePhotoResponse.Builder().growMedias(page).total((long) all.size())
                     .hasMore(before > page.size()).build();
         });
-        routes.put("/grow/edit_media", (body, base) -> {
-            EditMediaRequest r = parse(body, EditMediaRequest.class);
+        routes.put("/grow/edit_media", body -> {
+            EditMediaRequest r = parseFrom(body, EditMediaRequest.class);
             data.media(r.mediaId).desc = r.desc;
             return result(true);
         });
-        routes.put("/grow/delete_media", (body, base) -> {
-            Media m = data.media(parse(body, DeleteMediaRequest.class).mediaId);
+        routes.put("/grow/delete_media", body -> {
+            Media m = data.media(parseFrom(body, DeleteMediaRequest.class).mediaId);
             for (Grow g : data.grows) {
                 g.medias.remove(m);
             }
             return result(true);
         });
-        routes.put("/grow/is_synced", (body, base) -> {
-            return result(data.child(parse(body, ChildStateRequest.class).childUserId).synced);
+        routes.put("/grow/is_synced", body -> {
+            return result(data.child(parseFrom(body, ChildStateRequest.class).childUserId).synced);
         });
-        routes.put("/grow/class_photo_state", (body, base) -> {
-            Person c = data.child(parse(body, ChildStateRequest.class).childUserId);
+        routes.put("/grow/class_photo_state", body -> {
+            Person c = data.child(parseFrom(body, ChildStateRequest.class).childUserId);
             return result(!data.albumOf(c.id, true).isEmpty());
         });
-        routes.put("/grow/class_album", (body, base) -> {
-            Person c = data.child(parse(body, ChildStateRequest.class).childUserId);
+        routes.put("/grow/class_album", body -> {
+            Person c = data.child(parseFrom(body, ChildStateRequest.class).childUserId);
             List<GrowMediaInfo> photos = new ArrayList<GrowMediaInfo>();
             for (AlbumPhoto a : data.albumOf(c.id, true)) {
-                photos.add(new GrowMediaInfo.Builder().id(a.id).mediaType(MediaType.PICT).url(abs(base, a.file))
+                photos.add(new GrowMediaInfo.Builder().id(a.id).mediaType(MediaType.PICT).url(abs(a.file))
                         .desc(a.desc).createDate(a.date).build());
             }
             return new ClassAlbumResponse.Builder().photos(photos).build();
         });
-        routes.put("/grow/add_grow", (body, base) -> {
-            AddGrowRequest r = parse(body, AddGrowRequest.class);
+        routes.put("/grow/add_grow", body -> {
+            AddGrowRequest r = parseFrom(body, AddGrowRequest.class);
             Person child = data.child(r.childUserId);
             Person editor = data.user(r.userId);
             List<Media> medias = new ArrayList<Media>();
@@ -440,11 +411,11 @@ public class StubServer {
             if (medias.isEmpty() && photos.isEmpty()) {
                 throw new Refused("请选择照片或视频");
             }
-            Grow g = data.release(child.id, editor.nickname, r.desc, medias, photos);
-            return new AddGrowResponse.Builder().grow(growInfo(g, base)).build();
+            data.release(child.id, editor.nickname, r.desc, medias, photos);
+            return result(true);
         });
-        routes.put("/grow/sync_states", (body, base) -> {
-            long userId = parse(body, SyncRequest.class).userId;
+        routes.put("/grow/sync_states", body -> {
+            long userId = parseFrom(body, SyncRequest.class).userId;
             data.user(userId);
             SyncStatus status = SyncStatus.SYNCED;
             List<SyncChild> list = new ArrayList<SyncChild>();
@@ -459,21 +430,21 @@ public class StubServer {
                 } else {
                     status = SyncStatus.UN_SYNC;
                 }
-                list.add(new SyncChild.Builder().childUserId(c.id).childName(c.nickname)
+                list.add(new SyncChild.Builder().childName(c.nickname)
                         .totalCount(copied).curCount(copied).build());
             }
             return new SyncStateResponse.Builder().syncStatus(status).syncChildren(list).build();
         });
-        routes.put("/grow/sync_feed", (body, base) -> {
-            data.startSync(parse(body, SyncRequest.class).userId);
+        routes.put("/grow/sync_feed", body -> {
+            data.startSync(parseFrom(body, SyncRequest.class).userId);
             return result(true);
         });
-        routes.put("/grow/sync_progress", (body, base) -> {
+        routes.put("/grow/sync_progress", body -> {
             boolean done = true;
             List<SyncChild> list = new ArrayList<SyncChild>();
-            for (SyncJob job : data.advanceSync(parse(body, SyncRequest.class).userId, SYNC_STEP)) {
+            for (SyncJob job : data.advanceSync(parseFrom(body, SyncRequest.class).userId, SYNC_STEP)) {
                 done &= job.done == job.photos.size();
-                list.add(new SyncChild.Builder().childUserId(job.childId).childName(data.child(job.childId).nickname)
+                list.add(new SyncChild.Builder().childName(data.child(job.childId).nickname)
                         .totalCount(job.photos.size()).curCount(job.done).build());
             }
             return new SyncStateResponse.Builder().syncStatus(done ? SyncStatus.SYNCED : SyncStatus.UN_SYNC)
@@ -481,32 +452,32 @@ public class StubServer {
         });
     }
 
-    private GrowListResponse growPage(long childId, int page, String base) {
+    private GrowListResponse growPage(long childId, int page) {
         List<Grow> all = data.growsOf(childId);
         List<BrandGrowInfo> list = new ArrayList<BrandGrowInfo>();
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < all.size() && i < page * PAGE_SIZE; i++) {
-            list.add(growInfo(all.get(i), base));
+            list.add(growInfo(all.get(i)));
         }
         return new GrowListResponse.Builder().grows(list).hasMore(all.size() > page * PAGE_SIZE).build();
     }
 
-    private BrandGrowInfo growInfo(Grow g, String base) {
+    private BrandGrowInfo growInfo(Grow g) {
         List<GrowMediaInfo> medias = new ArrayList<GrowMediaInfo>();
         for (Media m : g.medias) {
-            medias.add(mediaInfo(m, base));
+            medias.add(mediaInfo(m));
         }
         List<GrowCommentInfo> comments = new ArrayList<GrowCommentInfo>();
         for (Comment c : g.comments) {
             comments.add(commentInfo(c));
         }
-        return new BrandGrowInfo.Builder().id(g.id).childUserId(g.childId).day(g.day).time(g.time).desc(g.desc)
-                .editUser(g.editors).shareURL(base + "/share/grow/" + g.id).growMedias(medias)
+        return new BrandGrowInfo.Builder().id(g.id).day(g.day).time(g.time).desc(g.desc)
+                .editUser(g.editors).shareURL(url() + "/share/grow/" + g.id).growMedias(medias)
                 .growComments(comments).commentCount(comments.size()).build();
     }
 
-    private static GrowMediaInfo mediaInfo(Media m, String base) {
-        return new GrowMediaInfo.Builder().id(m.id).mediaType(MediaType.values()[m.type]).url(abs(base, m.file))
-                .toUrl(abs(base, m.toUrl)).desc(m.desc).createDate(m.createDate).build();
+    private GrowMediaInfo mediaInfo(Media m) {
+        return new GrowMediaInfo.Builder().id(m.id).mediaType(MediaType.values()[m.type]).url(abs(m.file))
+                .toUrl(abs(m.toUrl)).desc(m.desc).createDate(m.createDate).build();
     }
 
     private static GrowCommentInfo commentInfo(Comment c) {
@@ -519,26 +490,26 @@ public class StubServer {
     }
 
     /** 排好的榜单: 名次从 1 起, count 是上榜人数 */
-    private static ScoreListResponse scoreList(List<Person> list, String base) {
+    private ScoreListResponse scoreList(List<Person> list) {
         List<ScoreUser> users = new ArrayList<ScoreUser>();
         for (int i = 0; i < list.size(); i++) {
             Person p = list.get(i);
-            users.add(new ScoreUser.Builder().userId(p.id).avatar(abs(base, p.avatar)).nickname(p.nickname)
+            users.add(new ScoreUser.Builder().avatar(abs(p.avatar)).nickname(p.nickname)
                     .level(p.level).isFirst(p.isFirst && p.activeTimes == 0).activeTimes(p.activeTimes)
                     .isVip(p.vip).ranking(i + 1).build());
         }
         return new ScoreListResponse.Builder().users(users).count(users.size()).build();
     }
 
-    private UserInfo userInfo(Person p, String base) {
+    private UserInfo userInfo(Person p) {
         List<MedalInfo> medals = new ArrayList<MedalInfo>();
         for (long id : p.medals) {
             StubData.Medal m = data.medals.get(id);
-            medals.add(new MedalInfo.Builder().id(m.id).name(m.name).icon(abs(base, m.icon)).build());
+            medals.add(new MedalInfo.Builder().id(m.id).name(m.name).icon(abs(m.icon)).build());
         }
         return new UserInfo.Builder().userId(p.id).nickname(p.nickname).customName(p.customName)
-                .avatar(abs(base, p.avatar)).gender(p.gender).birthday(p.birthday).enterSchool(p.classId != 0)
-                .classId(p.classId).shareUrl(base + "/share/medal/" + p.id).isVip(p.vip).level(p.level)
+                .avatar(abs(p.avatar)).gender(p.gender).birthday(p.birthday).enterSchool(p.classId != 0)
+                .shareUrl(url() + "/share/medal/" + p.id).isVip(p.vip).level(p.level)
                 .levelPercent(p.levelPercent).deployScore(p.deployScore).hasReward(p.hasReward)
                 .hasnewReward(p.hasnewReward).medal(medals).relation(p.relation).build();
     }

@@ -2,7 +2,6 @@ package com.bratalix.sdk.http;
 
 import com.bratalix.sdk.utils.IOUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,25 +71,15 @@ public class HttpClient {
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 in = conn.getErrorStream();
-                String msg = in == null ? "" : new String(readAll(in), "UTF-8");
+                String msg = in == null ? "" : new String(IOUtils.readAll(in), "UTF-8");
                 throw new IOException(msg.isEmpty() ? "服务器错误 " + code : msg);
             }
             in = conn.getInputStream();
-            return readAll(in);
+            return IOUtils.readAll(in);
         } finally {
             IOUtils.safeClose(out);
             IOUtils.safeClose(in);
             conn.disconnect();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        int n;
-        while ((n = in.read(b)) != -1) {
-            buf.write(b, 0, n);
-        }
-        return buf.toByteArray();
     }
 }

@@ -9,16 +9,7 @@ public class Attachment implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
     private String fileUrl;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public String getFileUrl() {
         return fileUrl;

@@ -11,7 +11,6 @@ public class BrandGrow implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long id;
-    private long childUserId;
     /** yyyy-MM-dd */
     private String day;
     /** HH:mm, 可为空 */
@@ -30,14 +29,6 @@ public class BrandGrow implements Serializable {
 
     public void setId(long id) {
         this.id = id;
-    }
-
-    public long getChildUserId() {
-        return childUserId;
-    }
-
-    public void setChildUserId(long childUserId) {
-        this.childUserId = childUserId;
     }
 
     public String getDay() {

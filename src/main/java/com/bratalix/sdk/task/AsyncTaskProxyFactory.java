@@ -33,7 +33,7 @@ public class AsyncTaskProxyFactory {
                 target.getClass().getInterfaces(), new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, final Method method, final Object[] args) throws Throwable {
-                        if (method.getReturnType() != void.class || method.getDeclaringClass() == Object.class) {
+                        if (method.getReturnType() != void.class) {
                             try {
                                 return method.invoke(target, args);
                             } catch (InvocationTargetException e) {

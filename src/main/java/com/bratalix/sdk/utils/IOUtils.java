@@ -2,6 +2,10 @@ package com.bratalix.sdk.utils;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 public class IOUtils {
 
@@ -12,6 +16,16 @@ public class IOUtils {
                 closeable.close();
             } catch (IOException ignored) {
             }
+        }
+    }
+
+    /** 读完整个流, 然后关闭它 */
+    public static byte[] readAll(InputStream in) throws IOException {
+        BufferedSource source = Okio.buffer(Okio.source(in));
+        try {
+            return source.readByteArray();
+        } finally {
+            safeClose(source);
         }
     }
 }

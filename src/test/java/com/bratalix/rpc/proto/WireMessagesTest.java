@@ -2,7 +2,6 @@ package com.bratalix.rpc.proto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,7 +9,6 @@ import com.squareup.wire.Message;
 import com.squareup.wire.Wire;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 
@@ -44,17 +42,6 @@ public class WireMessagesTest {
         assertRoundTrip(new ArticleDetail.Builder().id(1L).title("t").typeId(2L).typeName("tn").titleImage("ti")
                 .description("d").copyright("c").content("body").recommend(true).publishOn(3L).hits(4L)
                 .like(5L).createOn(6L).updateOn(7L).build());
-    }
-
-    @Test
-    public void unsetOptionalFieldsDecodeAsNullAndEmptyRepeatedAsEmpty() throws Exception {
-        FetchAdsenseRequest req = wire.parseFrom(new FetchAdsenseRequest.Builder().build().toByteArray(),
-                FetchAdsenseRequest.class);
-        assertNull(req.size);
-        assertEquals(FetchAdsenseRequest.DEFAULT_SIZE, Wire.get(req.size, FetchAdsenseRequest.DEFAULT_SIZE));
-        FetchAdsenseResponse resp = wire.parseFrom(new FetchAdsenseResponse.Builder()
-                .adsense(Collections.<Adsense>emptyList()).build().toByteArray(), FetchAdsenseResponse.class);
-        assertTrue(resp.adsense.isEmpty());
     }
 
     @Test

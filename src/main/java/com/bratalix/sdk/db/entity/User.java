@@ -22,7 +22,6 @@ public class User implements Serializable {
     private Integer gender;
     private long birthday;
     private boolean enterSchool;
-    private long classId;
     private String shareUrl;
     private boolean vip;
     private int level;
@@ -94,14 +93,6 @@ public class User implements Serializable {
 
     public void setEnterSchool(boolean enterSchool) {
         this.enterSchool = enterSchool;
-    }
-
-    public long getClassId() {
-        return classId;
-    }
-
-    public void setClassId(long classId) {
-        this.classId = classId;
     }
 
     public String getShareUrl() {

@@ -7,25 +7,23 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.bratalix.sdk.db.entity.User;
-import com.bratalix.sdk.modle.ScoreMedal;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 本地库: 登录的账号, 它的孩子, 以及每个孩子和账号的关系
+ * 本地库: 登录的账号, 它的孩子, 以及每个孩子和账号的关系。
+ * 只存界面从本地读的; 等级、积分、勋章等只从服务器的回复 (UserEvent) 里读, 不存。
  */
 public class UserDbHelper extends SQLiteOpenHelper {
 
     private static final String DB_NAME = "bratalix_user.db";
     private static final int DB_VERSION = 1;
 
-    /** parent_id: 孩子所属的账号, 账号自己为 0; relation: SysConstants.identity 的键; current: 1 为登录的账号 */
+    /** parent_id: 孩子所属的账号, 登录的账号自己为 0; relation: SysConstants.identity 的键 */
     private static final String CREATE_USER = "CREATE TABLE user (user_id INTEGER PRIMARY KEY, parent_id INTEGER, "
-            + "relation INTEGER, current INTEGER, child_user_id INTEGER, nickname TEXT, custom_name TEXT, avatar TEXT, "
-            + "gender INTEGER, birthday INTEGER, enter_school INTEGER, class_id INTEGER, share_url TEXT, vip INTEGER, "
-            + "level INTEGER, level_percent INTEGER, deploy_score INTEGER, has_reward INTEGER, has_new_reward INTEGER)";
-    private static final String CREATE_MEDAL = "CREATE TABLE medal (user_id INTEGER, medal_id INTEGER, name TEXT, icon TEXT)";
+            + "relation INTEGER, child_user_id INTEGER, nickname TEXT, custom_name TEXT, avatar TEXT, "
+            + "gender INTEGER, birthday INTEGER, enter_school INTEGER)";
 
     private static UserDbHelper instance;
 
@@ -54,7 +52,6 @@ public class UserDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_USER);
-        db.execSQL(CREATE_MEDAL);
     }
 
     @Override
@@ -67,10 +64,9 @@ public class UserDbHelper extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             db.delete("user", null, null);
-            db.delete("medal", null, null);
-            insert(db, account, 0, 0, true);
+            insert(db, account, 0, 0);
             for (int i = 0; i < children.size(); i++) {
-                insert(db, children.get(i), account.getUserId(), relations.get(i), false);
+                insert(db, children.get(i), account.getUserId(), relations.get(i));
             }
             db.setTransactionSuccessful();
         } finally {
@@ -80,22 +76,11 @@ public class UserDbHelper extends SQLiteOpenHelper {
 
     /** 更新本地保存的用户信息 (账号、关系和选中的孩子不变); 本地没有这个用户时不做什么 */
     public synchronized void saveUser(User user) {
-        SQLiteDatabase db = getWritableDatabase();
-        String[] id = {String.valueOf(user.getUserId())};
-        db.beginTransaction();
-        try {
-            if (db.update("user", values(user), "user_id = ?", id) > 0) {
-                db.delete("medal", "user_id = ?", id);
-                insertMedals(db, user);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        getWritableDatabase().update("user", values(user), "user_id = ?", new String[]{String.valueOf(user.getUserId())});
     }
 
     public synchronized User getCurrentUser() {
-        List<User> users = query("current = ?", "1");
+        List<User> users = query("parent_id = ?", "0");
         return users.isEmpty() ? null : users.get(0);
     }
 
@@ -119,29 +104,13 @@ public class UserDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    private void insert(SQLiteDatabase db, User user, long parentId, int relation, boolean current) {
+    private void insert(SQLiteDatabase db, User user, long parentId, int relation) {
         ContentValues v = values(user);
         v.put("user_id", user.getUserId());
         v.put("parent_id", parentId);
         v.put("relation", relation);
-        v.put("current", current ? 1 : 0);
         v.put("child_user_id", user.getChildUserId());
         db.insert("user", null, v);
-        insertMedals(db, user);
-    }
-
-    private void insertMedals(SQLiteDatabase db, User user) {
-        if (user.getMedal() == null) {
-            return;
-        }
-        for (ScoreMedal medal : user.getMedal()) {
-            ContentValues v = new ContentValues();
-            v.put("user_id", user.getUserId());
-            v.put("medal_id", medal.getId());
-            v.put("name", medal.getName());
-            v.put("icon", medal.getIcon());
-            db.insert("medal", null, v);
-        }
     }
 
     private static ContentValues values(User u) {
@@ -152,21 +121,12 @@ public class UserDbHelper extends SQLiteOpenHelper {
         v.put("gender", u.getGender());
         v.put("birthday", u.getBirthday());
         v.put("enter_school", u.getEnterSchool() ? 1 : 0);
-        v.put("class_id", u.getClassId());
-        v.put("share_url", u.getShareUrl());
-        v.put("vip", u.isVip() ? 1 : 0);
-        v.put("level", u.getLevel());
-        v.put("level_percent", u.getLevelPercent());
-        v.put("deploy_score", u.getDeployScore());
-        v.put("has_reward", u.isHasReward() ? 1 : 0);
-        v.put("has_new_reward", u.isHasnewReward() ? 1 : 0);
         return v;
     }
 
     private List<User> query(String where, String... args) {
-        SQLiteDatabase db = getReadableDatabase();
         List<User> users = new ArrayList<User>();
-        Cursor c = db.query("user", null, where, args, null, null, "user_id");
+        Cursor c = getReadableDatabase().query("user", null, where, args, null, null, "user_id");
         try {
             while (c.moveToNext()) {
                 User u = new User();
@@ -179,38 +139,11 @@ public class UserDbHelper extends SQLiteOpenHelper {
                 u.setGender(c.isNull(gender) ? null : c.getInt(gender));
                 u.setBirthday(c.getLong(c.getColumnIndexOrThrow("birthday")));
                 u.setEnterSchool(c.getInt(c.getColumnIndexOrThrow("enter_school")) == 1);
-                u.setClassId(c.getLong(c.getColumnIndexOrThrow("class_id")));
-                u.setShareUrl(c.getString(c.getColumnIndexOrThrow("share_url")));
-                u.setVip(c.getInt(c.getColumnIndexOrThrow("vip")) == 1);
-                u.setLevel(c.getInt(c.getColumnIndexOrThrow("level")));
-                u.setLevelPercent(c.getInt(c.getColumnIndexOrThrow("level_percent")));
-                u.setDeployScore(c.getInt(c.getColumnIndexOrThrow("deploy_score")));
-                u.setHasReward(c.getInt(c.getColumnIndexOrThrow("has_reward")) == 1);
-                u.setHasnewReward(c.getInt(c.getColumnIndexOrThrow("has_new_reward")) == 1);
-                u.setMedal(queryMedals(db, u.getUserId()));
                 users.add(u);
             }
         } finally {
             c.close();
         }
         return users;
-    }
-
-    private static List<ScoreMedal> queryMedals(SQLiteDatabase db, long userId) {
-        List<ScoreMedal> medals = new ArrayList<ScoreMedal>();
-        Cursor c = db.query("medal", new String[]{"medal_id", "name", "icon"}, "user_id = ?",
-                new String[]{String.valueOf(userId)}, null, null, "rowid");
-        try {
-            while (c.moveToNext()) {
-                ScoreMedal m = new ScoreMedal();
-                m.setId(c.getLong(0));
-                m.setName(c.getString(1));
-                m.setIcon(c.getString(2));
-                medals.add(m);
-            }
-        } finally {
-            c.close();
-        }
-        return medals;
     }
 }

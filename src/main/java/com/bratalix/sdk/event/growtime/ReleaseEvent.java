@@ -1,7 +1,6 @@
 package com.bratalix.sdk.event.growtime;
 
 import com.bratalix.sdk.event.BaseEvent;
-import com.bratalix.sdk.modle.BrandGrow;
 import com.bratalix.sdk.modle.GrowMedia;
 import java.util.List;
 
@@ -24,7 +23,6 @@ public class ReleaseEvent extends BaseEvent {
     private EventType mEvent;
 
     private List<GrowMedia> photoList;
-    private BrandGrow grow;
 
     public ReleaseEvent(EventType eventType, String msg) {
         super(msg);
@@ -41,13 +39,5 @@ public class ReleaseEvent extends BaseEvent {
 
     public void setPhotoList(List<GrowMedia> photoList) {
         this.photoList = photoList;
-    }
-
-    public BrandGrow getGrow() {
-        return grow;
-    }
-
-    public void setGrow(BrandGrow grow) {
-        this.grow = grow;
     }
 }

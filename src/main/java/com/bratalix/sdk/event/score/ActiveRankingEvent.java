@@ -1,13 +1,9 @@
 package com.bratalix.sdk.event.score;
 
-import com.bratalix.rpc.proto.ScoreUser;
-import com.bratalix.sdk.event.BaseEvent;
-import java.util.List;
-
 /**
  * 活跃达人榜
  */
-public class ActiveRankingEvent extends BaseEvent {
+public class ActiveRankingEvent extends ScoreListEvent {
 
     public static enum EventType {
 
@@ -18,9 +14,6 @@ public class ActiveRankingEvent extends BaseEvent {
 
     private EventType mEvent;
 
-    private List<ScoreUser> feedList;
-    private int count;
-
     public ActiveRankingEvent(EventType eventType, String msg) {
         super(msg);
         this.mEvent = eventType;
@@ -28,21 +21,5 @@ public class ActiveRankingEvent extends BaseEvent {
 
     public EventType getEvent() {
         return mEvent;
-    }
-
-    public List<ScoreUser> getFeedList() {
-        return feedList;
-    }
-
-    public void setFeedList(List<ScoreUser> feedList) {
-        this.feedList = feedList;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 }

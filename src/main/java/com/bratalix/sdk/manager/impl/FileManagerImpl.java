@@ -15,7 +15,6 @@ import com.bratalix.sdk.utils.SerializeUtils;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -58,7 +57,7 @@ public class FileManagerImpl implements FileManager {
         logger.debug("FileManagerImpl::uploadFile()");
         byte[] data;
         try {
-            data = readFile(file);
+            data = IOUtils.readAll(new FileInputStream(file));
         } catch (IOException e) {
             EventBus.getDefault().post(new UploadFileEvent(UploadFileEvent.EventType.UPLOAD_FAILED, e.getMessage()));
             return;
@@ -70,7 +69,6 @@ public class FileManagerImpl implements FileManager {
             public void onResponse(byte[] responseBytes) throws IOException {
                 UploadFileResponse response = SerializeUtils.parseFrom(responseBytes, UploadFileResponse.class);
                 Attachment attachment = new Attachment();
-                attachment.setId(response.id);
                 attachment.setFileUrl(response.fileUrl);
                 UploadFileEvent event = new UploadFileEvent(UploadFileEvent.EventType.UPLOAD_COMPETED, null);
                 event.setAttachment(attachment);
@@ -82,20 +80,5 @@ public class FileManagerImpl implements FileManager {
                 EventBus.getDefault().post(new UploadFileEvent(UploadFileEvent.EventType.UPLOAD_FAILED, t.getMessage()));
             }
         });
-    }
-
-    private static byte[] readFile(File file) throws IOException {
-        FileInputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            int n;
-            while ((n = in.read(b)) != -1) {
-                buf.write(b, 0, n);
-            }
-            return buf.toByteArray();
-        } finally {
-            IOUtils.safeClose(in);
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.bratalix.app.gateway.brand.proto.AddCommentRequest;
 import com.bratalix.app.gateway.brand.proto.AddCommentResponse;
 import com.bratalix.app.gateway.brand.proto.AddGrowRequest;
-import com.bratalix.app.gateway.brand.proto.AddGrowResponse;
 import com.bratalix.app.gateway.brand.proto.BrandGrowInfo;
 import com.bratalix.app.gateway.brand.proto.ChildStateRequest;
 import com.bratalix.app.gateway.brand.proto.ClassAlbumResponse;
@@ -157,12 +156,8 @@ public class GrowTimeManagerImpl implements GrowTimeManager {
             @Override
             public void onResponse(byte[] responseBytes) throws IOException {
                 TimePhotoResponse response = SerializeUtils.parseFrom(responseBytes, TimePhotoResponse.class);
-                List<GrowMedia> medias = new ArrayList<GrowMedia>();
-                for (GrowMediaInfo info : response.growMedias) {
-                    medias.add(toGrowMedia(info));
-                }
                 TimePhotoEvent event = new TimePhotoEvent(TimePhotoEvent.EventType.GET_TIMEGPHOTO_SUCCESS, null);
-                event.setGrowList(medias);
+                event.setGrowList(toGrowMedias(response.growMedias));
                 event.setTotal(Wire.get(response.total, TimePhotoResponse.DEFAULT_TOTAL));
                 event.setHasMore(Wire.get(response.hasMore, TimePhotoResponse.DEFAULT_HASMORE));
                 EventBus.getDefault().post(event);
@@ -236,12 +231,8 @@ public class GrowTimeManagerImpl implements GrowTimeManager {
             @Override
             public void onResponse(byte[] responseBytes) throws IOException {
                 ClassAlbumResponse response = SerializeUtils.parseFrom(responseBytes, ClassAlbumResponse.class);
-                List<GrowMedia> photos = new ArrayList<GrowMedia>();
-                for (GrowMediaInfo info : response.photos) {
-                    photos.add(toGrowMedia(info));
-                }
                 ReleaseEvent event = new ReleaseEvent(ReleaseEvent.EventType.GET_CLASSALBUM_SUCCESS, null);
-                event.setPhotoList(photos);
+                event.setPhotoList(toGrowMedias(response.photos));
                 EventBus.getDefault().post(event);
             }
 
@@ -272,11 +263,8 @@ public class GrowTimeManagerImpl implements GrowTimeManager {
                 .desc(desc).growMedias(uploaded).albumPhotoIds(albumPhotoIds).build();
         httpClient.sendRequest("/grow/add_grow", request.toByteArray(), new RequestCallback() {
             @Override
-            public void onResponse(byte[] responseBytes) throws IOException {
-                AddGrowResponse response = SerializeUtils.parseFrom(responseBytes, AddGrowResponse.class);
-                ReleaseEvent event = new ReleaseEvent(ReleaseEvent.EventType.ADD_GROW_SUCCESS, null);
-                event.setGrow(toBrandGrow(response.grow));
-                EventBus.getDefault().post(event);
+            public void onResponse(byte[] responseBytes) {
+                EventBus.getDefault().post(new ReleaseEvent(ReleaseEvent.EventType.ADD_GROW_SUCCESS, null));
             }
 
             @Override
@@ -329,17 +317,12 @@ public class GrowTimeManagerImpl implements GrowTimeManager {
     static BrandGrow toBrandGrow(BrandGrowInfo info) {
         BrandGrow grow = new BrandGrow();
         grow.setId(Wire.get(info.id, BrandGrowInfo.DEFAULT_ID));
-        grow.setChildUserId(Wire.get(info.childUserId, BrandGrowInfo.DEFAULT_CHILDUSERID));
         grow.setDay(info.day);
         grow.setTime(info.time);
         grow.setDesc(info.desc);
         grow.setEditUser(info.editUser);
         grow.setShareURL(info.shareURL);
-        List<GrowMedia> medias = new ArrayList<GrowMedia>();
-        for (GrowMediaInfo m : info.growMedias) {
-            medias.add(toGrowMedia(m));
-        }
-        grow.setGrowMedias(medias);
+        grow.setGrowMedias(toGrowMedias(info.growMedias));
         List<GrowComment> comments = new ArrayList<GrowComment>();
         for (GrowCommentInfo c : info.growComments) {
             comments.add(toGrowComment(c));
@@ -347,6 +330,14 @@ public class GrowTimeManagerImpl implements GrowTimeManager {
         grow.setGrowComments(comments);
         grow.setCommentCount(Wire.get(info.commentCount, BrandGrowInfo.DEFAULT_COMMENTCOUNT));
         return grow;
+    }
+
+    private static List<GrowMedia> toGrowMedias(List<GrowMediaInfo> infos) {
+        List<GrowMedia> medias = new ArrayList<GrowMedia>();
+        for (GrowMediaInfo info : infos) {
+            medias.add(toGrowMedia(info));
+        }
+        return medias;
     }
 
     static GrowMedia toGrowMedia(GrowMediaInfo info) {

@@ -7,6 +7,7 @@ import com.bratalix.rpc.proto.ScoreListResponse;
 import com.bratalix.sdk.event.score.ActiveRankingEvent;
 import com.bratalix.sdk.event.score.AttendanceEvent;
 import com.bratalix.sdk.event.score.LevelRankingEvent;
+import com.bratalix.sdk.event.score.ScoreListEvent;
 import com.bratalix.sdk.http.HttpClient;
 import com.bratalix.sdk.http.RequestCallback;
 import com.bratalix.sdk.manager.ScoreManager;
@@ -52,51 +53,39 @@ public class ScoreManagerImpl implements ScoreManager {
     @Override
     public void getAttendanceBabyList(long classId) {
         logger.debug("ScoreManagerImpl::getAttendanceBabyList()");
-        httpClient.sendRequest("/score/attendance_list", request(classId), new RequestCallback() {
-            @Override
-            public void onResponse(byte[] responseBytes) throws IOException {
-                ScoreListResponse response = SerializeUtils.parseFrom(responseBytes, ScoreListResponse.class);
-                AttendanceEvent event = new AttendanceEvent(AttendanceEvent.EventType.GET_ATTENDANCE_LIST_SUCCESS, null);
-                event.setFeedList(response.users);
-                event.setCount(Wire.get(response.count, ScoreListResponse.DEFAULT_COUNT));
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                EventBus.getDefault().post(new AttendanceEvent(AttendanceEvent.EventType.GET_ATTENDANCE_LIST_FAILED, t.getMessage()));
-            }
-        });
+        sendList("/score/attendance_list", classId,
+                msg -> new AttendanceEvent(AttendanceEvent.EventType.GET_ATTENDANCE_LIST_SUCCESS, msg),
+                msg -> new AttendanceEvent(AttendanceEvent.EventType.GET_ATTENDANCE_LIST_FAILED, msg));
     }
 
     @Override
     public void getActiveList(long classId) {
         logger.debug("ScoreManagerImpl::getActiveList()");
-        httpClient.sendRequest("/score/active_list", request(classId), new RequestCallback() {
-            @Override
-            public void onResponse(byte[] responseBytes) throws IOException {
-                ScoreListResponse response = SerializeUtils.parseFrom(responseBytes, ScoreListResponse.class);
-                ActiveRankingEvent event = new ActiveRankingEvent(ActiveRankingEvent.EventType.GET_ACTIVE_RANKING_SUCCESS, null);
-                event.setFeedList(response.users);
-                event.setCount(Wire.get(response.count, ScoreListResponse.DEFAULT_COUNT));
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                EventBus.getDefault().post(new ActiveRankingEvent(ActiveRankingEvent.EventType.GET_ACTIVE_RANKING_FAILED, t.getMessage()));
-            }
-        });
+        sendList("/score/active_list", classId,
+                msg -> new ActiveRankingEvent(ActiveRankingEvent.EventType.GET_ACTIVE_RANKING_SUCCESS, msg),
+                msg -> new ActiveRankingEvent(ActiveRankingEvent.EventType.GET_ACTIVE_RANKING_FAILED, msg));
     }
 
     @Override
     public void getLevelList(long classId) {
         logger.debug("ScoreManagerImpl::getLevelList()");
-        httpClient.sendRequest("/score/level_list", request(classId), new RequestCallback() {
+        sendList("/score/level_list", classId,
+                msg -> new LevelRankingEvent(LevelRankingEvent.EventType.GET_LEVEL_RANKING_SUCCESS, msg),
+                msg -> new LevelRankingEvent(LevelRankingEvent.EventType.GET_LEVEL_RANKING_FAILED, msg));
+    }
+
+    /** 按消息造出一个榜单事件 */
+    private interface EventMaker {
+        ScoreListEvent make(String msg);
+    }
+
+    private void sendList(String path, long classId, final EventMaker success, final EventMaker failed) {
+        byte[] request = new ScoreListRequest.Builder().classId(classId).build().toByteArray();
+        httpClient.sendRequest(path, request, new RequestCallback() {
             @Override
             public void onResponse(byte[] responseBytes) throws IOException {
                 ScoreListResponse response = SerializeUtils.parseFrom(responseBytes, ScoreListResponse.class);
-                LevelRankingEvent event = new LevelRankingEvent(LevelRankingEvent.EventType.GET_LEVEL_RANKING_SUCCESS, null);
+                ScoreListEvent event = success.make(null);
                 event.setFeedList(response.users);
                 event.setCount(Wire.get(response.count, ScoreListResponse.DEFAULT_COUNT));
                 EventBus.getDefault().post(event);
@@ -104,12 +93,8 @@ public class ScoreManagerImpl implements ScoreManager {
 
             @Override
             public void onFailure(Throwable t) {
-                EventBus.getDefault().post(new LevelRankingEvent(LevelRankingEvent.EventType.GET_LEVEL_RANKING_FAILED, t.getMessage()));
+                EventBus.getDefault().post(failed.make(t.getMessage()));
             }
         });
-    }
-
-    private static byte[] request(long classId) {
-        return new ScoreListRequest.Builder().classId(classId).build().toByteArray();
     }
 }

@@ -81,7 +81,7 @@ public class UserManagerImpl implements UserManager {
                 new UserCallback(UserEvent.EventType.UPDATE_USER_SUCCESS, UserEvent.EventType.UPDATE_USER_FAILED));
     }
 
-    /** 服务器回复的用户存到本地 (保留本地选中的孩子), 再发出事件 */
+    /** 服务器回复的用户存到本地, 再发出事件 */
     private static class UserCallback implements RequestCallback {
         private final UserEvent.EventType success;
         private final UserEvent.EventType failed;
@@ -94,10 +94,6 @@ public class UserManagerImpl implements UserManager {
         @Override
         public void onResponse(byte[] responseBytes) throws IOException {
             User user = toUser(SerializeUtils.parseFrom(responseBytes, UserInfoResponse.class).user);
-            User local = UserDbHelper.getInstance().getUser(user.getUserId());
-            if (local != null) {
-                user.setChildUserId(local.getChildUserId());
-            }
             UserDbHelper.getInstance().saveUser(user);
             UserEvent event = new UserEvent(success, null);
             event.setUser(user);
@@ -119,7 +115,6 @@ public class UserManagerImpl implements UserManager {
         user.setGender(info.gender);
         user.setBirthday(Wire.get(info.birthday, UserInfo.DEFAULT_BIRTHDAY));
         user.setEnterSchool(Wire.get(info.enterSchool, UserInfo.DEFAULT_ENTERSCHOOL));
-        user.setClassId(Wire.get(info.classId, UserInfo.DEFAULT_CLASSID));
         user.setShareUrl(info.shareUrl);
         user.setVip(Wire.get(info.isVip, UserInfo.DEFAULT_ISVIP));
         user.setLevel(Wire.get(info.level, UserInfo.DEFAULT_LEVEL));
@@ -139,10 +134,9 @@ public class UserManagerImpl implements UserManager {
         return user;
     }
 
-    /** 送给服务器的用户信息: 用户能改的那些 (名字、头像、性别、生日) */
+    /** 送给服务器的用户信息: 界面能改的那些 (称呼和头像) */
     static UserInfo toUserInfo(User user) {
-        return new UserInfo.Builder().userId(user.getUserId()).nickname(user.getNickname())
-                .customName(user.getCustomName()).avatar(user.getAvatar()).gender(user.getGender())
-                .birthday(user.getBirthday()).build();
+        return new UserInfo.Builder().userId(user.getUserId()).customName(user.getCustomName())
+                .avatar(user.getAvatar()).build();
     }
 }
