@@ -1,14 +1,13 @@
 package com.bratalix.app.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Toast;
 
+import com.bratalix.app.base.BaseActivity;
 import com.bratalix.app.home.R;
 import com.bratalix.sdk.utils.IOUtils;
 
@@ -20,7 +19,7 @@ import java.io.IOException;
  * 裁剪图片: 显示 extra "path" 的图片, 确定后裁成居中的正方形, 保存后把文件路径以 "picPath" 返回。
  * "type" 是来源: "1" 相册, "0" 相机。
  */
-public class ClipPictureActivity extends Activity implements View.OnClickListener {
+public class ClipPictureActivity extends BaseActivity {
 
     /** 读图时长边的上限, 免得大图占满内存 */
     private static final int MAX_SIDE = 1024;
@@ -32,12 +31,14 @@ public class ClipPictureActivity extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.clip_picture_layout);
+        setContentLayout(R.layout.clip_picture_layout);
+        setTitle(getString(R.string.clip_title));
+        setLeftBack("", true, false);
         path = getIntent().getStringExtra("path");
         type = getIntent().getStringExtra("type");
         bitmap = decode(path);
         if (bitmap == null) {
-            Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+            showToast("图片读取失败");
             finish();
             return;
         }
@@ -63,6 +64,7 @@ public class ClipPictureActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         if (v.getId() == R.id.btn_clip_ok) {
             // 居中裁成正方形
             int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -74,7 +76,7 @@ public class ClipPictureActivity extends Activity implements View.OnClickListene
                 fos = new FileOutputStream(out);
                 square.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             } catch (IOException e) {
-                Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                showToast("图片保存失败");
                 return;
             } finally {
                 IOUtils.safeClose(fos);

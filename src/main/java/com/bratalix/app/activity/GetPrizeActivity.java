@@ -1,10 +1,10 @@
 package com.bratalix.app.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bratalix.app.base.BaseActivity;
 import com.bratalix.app.home.R;
 import com.bratalix.app.util.PreferenceUtils;
 import com.bratalix.app.util.SysConstants;
@@ -12,12 +12,14 @@ import com.bratalix.app.util.SysConstants;
 /**
  * 我的奖励 (action com.bratalix.app.home.GetPrizeAction): 显示个人资料存在偏好里的等级、积分和奖励状态
  */
-public class GetPrizeActivity extends Activity {
+public class GetPrizeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.get_prize_layout);
+        setContentLayout(R.layout.get_prize_layout);
+        setTitle(getString(R.string.prize_title));
+        setLeftBack("", true, false);
         boolean vip = PreferenceUtils.getPrefBoolean(this, SysConstants.is_vip, false);
         int level = PreferenceUtils.getPrefInt(this, SysConstants.user_level, 0);
         int bean = PreferenceUtils.getPrefInt(this, SysConstants.user_bean, 0);

@@ -1,15 +1,12 @@
 package com.bratalix.app.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.bratalix.app.base.BaseActivity;
 import com.bratalix.app.home.R;
 import com.bratalix.sdk.db.entity.User;
-import com.bratalix.sdk.facade.CoreService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,21 +15,19 @@ import java.util.List;
  * 我的宝宝 (action com.bratalix.app.home.myUserInfoActivityAction): 列出登录账号的孩子。
  * from=addChild (个人资料的"添加宝宝") 时同样打开, 只是标题不同。
  */
-public class MyUserInfoActivity extends Activity {
+public class MyUserInfoActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.my_user_info_layout);
+        setContentLayout(R.layout.my_user_info_layout);
         boolean addChild = "addChild".equals(getIntent().getStringExtra("from"));
-        ((TextView) findViewById(R.id.tv_user_info_title))
-                .setText(addChild ? R.string.user_info_add_title : R.string.user_info_title);
+        setTitle(getString(addChild ? R.string.user_info_add_title : R.string.pinfo_my_child));
+        setLeftBack("", true, false);
 
         List<String> names = new ArrayList<String>();
-        CoreService service = CoreService.getInstance();
-        User user = service.getLoginManager().getCurrentUser();
         if (user != null) {
-            List<User> children = service.getUserManager().getChildList(user.getUserId());
+            List<User> children = getService().getUserManager().getChildList(user.getUserId());
             if (children != null) {
                 for (User child : children) {
                     names.add(child.getNickname());

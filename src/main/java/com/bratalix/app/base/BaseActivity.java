@@ -1,15 +1,11 @@
 package com.bratalix.app.base;
 
-import android.animation.ArgbEvaluator;
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,10 +23,6 @@ import com.bratalix.app.util.PreferenceUtils;
 import com.bratalix.app.util.SysConstants;
 import com.bratalix.sdk.db.entity.User;
 import com.bratalix.sdk.facade.CoreService;
-
-import java.io.FileWriter;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.EventBusException;
@@ -121,26 +113,11 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * 标题栏背景色, animate 为 true 时从当前颜色渐变过去
+     * 标题栏背景色 (第二个参数不用)
      */
     public void setTitleBarBg(int colorResId, boolean animate) {
-        if (titleBar == null) {
-            return;
-        }
-        final int to = getResources().getColor(colorResId);
-        Drawable bg = titleBar.getBackground();
-        if (animate && bg instanceof ColorDrawable) {
-            ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), ((ColorDrawable) bg).getColor(), to);
-            animator.setDuration(300);
-            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    titleBar.setBackgroundColor((Integer) animation.getAnimatedValue());
-                }
-            });
-            animator.start();
-        } else {
-            titleBar.setBackgroundColor(to);
+        if (titleBar != null) {
+            titleBar.setBackgroundColor(getResources().getColor(colorResId));
         }
     }
 
@@ -220,27 +197,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * 打日志, save 为 true 时也写进日志文件
+     * 打日志 (调用的地方都不存文件, save 不用)
      */
     public void showAndSaveLog(String tag, String msg, boolean save) {
         MyLog.getLogger(tag).d(msg);
-        if (save && SysConstants.FILE_DIR_LOG != null) {
-            FileWriter writer = null;
-            try {
-                writer = new FileWriter(SysConstants.FILE_DIR_LOG + "log.txt", true);
-                writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
-                        + " " + tag + " " + msg + "\n");
-            } catch (Exception e) {
-                MyLog.getLogger(TAG).d("写日志失败 " + e);
-            } finally {
-                try {
-                    if (writer != null) {
-                        writer.close();
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-        }
     }
 
     public void showProgressDialog(Context context, String msg, boolean cancelable,

@@ -11,8 +11,6 @@ import java.util.Locale;
  */
 public class DateTimeUtils {
 
-    private static final String[] WEEKS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-
     /** 按 pattern 解析日期, 解析不了时为 0 */
     public static long strToLong(String date, String pattern) {
         try {
@@ -26,10 +24,7 @@ public class DateTimeUtils {
      * 空格分开的三段: 年, 月日, 星期, 如 "2016 03月08日 星期二"
      */
     public static String dateToTime(long time) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(time);
-        return new SimpleDateFormat("yyyy MM月dd日", Locale.CHINA).format(new Date(time))
-                + " " + WEEKS[c.get(Calendar.DAY_OF_WEEK) - 1];
+        return new SimpleDateFormat("yyyy MM月dd日 EEEE", Locale.CHINA).format(new Date(time));
     }
 
     /** 分组用的日期, 如 "2016年03月08日" */

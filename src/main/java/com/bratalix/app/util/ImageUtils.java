@@ -21,13 +21,8 @@ public class ImageUtils {
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
 
-    /** 下载的小图 (时光相册、描述编辑) */
-    public static final DisplayImageOptions DIO_DOWN = new DisplayImageOptions.Builder()
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .imageScaleType(ImageScaleType.EXACTLY)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .build();
+    /** 下载的小图 (时光相册、描述编辑): 和大图一样 */
+    public static final DisplayImageOptions DIO_DOWN = DIO_DOWN_LYM;
 
     /** 用户头像: 没有或加载失败时显示默认头像 */
     public static final DisplayImageOptions DIO_USER_ICON = new DisplayImageOptions.Builder()
@@ -39,10 +34,7 @@ public class ImageUtils {
 
     /** 圆形的用户头像 */
     public static final DisplayImageOptions DIO_USER_circle_ICON = new DisplayImageOptions.Builder()
-            .showImageForEmptyUri(R.drawable.default_child_avatar)
-            .showImageOnFail(R.drawable.default_child_avatar)
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
+            .cloneFrom(DIO_USER_ICON)
             .displayer(new CircleBitmapDisplayer())
             .build();
 }

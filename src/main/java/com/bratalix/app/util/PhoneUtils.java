@@ -9,7 +9,6 @@ public class PhoneUtils {
 
     /** dp 换成 px */
     public static int dip2px(Context context, int dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return Utils.dip2px(context, dpValue);
     }
 }

@@ -32,8 +32,6 @@ public class SysConstants {
     public static String DCIM_DIR_ROOT;
     /** 要上传的文件 */
     public static String FILE_upload_ROOT;
-    /** 日志 */
-    public static String FILE_DIR_LOG;
 
     /** 偏好: 隐藏了班级相册同步的提示 */
     public static final String HIDENSYSC = "hiden_sysc";
@@ -62,7 +60,6 @@ public class SysConstants {
         FILE_DIR_VIDEO = mkdir(FILE_DIR_ROOT + "video/");
         DCIM_DIR_ROOT = mkdir(FILE_DIR_ROOT + "DCIM/");
         FILE_upload_ROOT = mkdir(FILE_DIR_ROOT + "upload/");
-        FILE_DIR_LOG = mkdir(FILE_DIR_ROOT + "log/");
     }
 
     private static String mkdir(String path) {

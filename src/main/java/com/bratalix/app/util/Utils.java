@@ -1,28 +1,24 @@
 package com.bratalix.app.util;
 
-import android.content.ContentUris;
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.DocumentsContract;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 
 import com.bratalix.sdk.db.entity.User;
 import com.bratalix.sdk.utils.IOUtils;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 
 /**
  * 常用工具: 屏幕尺寸, 输入框, 用户名, 文件和图片
@@ -85,20 +81,7 @@ public class Utils {
                 ext = path.substring(dot);
             }
         }
-        return md5(url) + ext;
-    }
-
-    private static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return String.valueOf(s.hashCode());
-        }
+        return new Md5FileNameGenerator().generate(url) + ext;
     }
 
     /** 让媒体库收录一个文件, 相册里就能看到 */
@@ -107,8 +90,8 @@ public class Utils {
     }
 
     /**
-     * 相册/文件选择返回的 Uri 对应的本地文件路径。
-     * 查不到路径的内容 Uri 会被复制到缓存目录, 返回副本的路径。
+     * 相册/文件选择返回的 Uri 对应的本地文件路径: file Uri 就是它的路径,
+     * 其他 (内容 Uri) 复制到缓存目录, 返回副本的路径
      */
     public static String getPath(Context context, Uri uri) {
         if (uri == null) {
@@ -117,62 +100,7 @@ public class Utils {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
-        String path = null;
-        if (DocumentsContract.isDocumentUri(context, uri)) {
-            String docId = DocumentsContract.getDocumentId(uri);
-            String[] split = docId.split(":");
-            String authority = uri.getAuthority();
-            if ("com.android.externalstorage.documents".equals(authority) && split.length > 1
-                    && "primary".equalsIgnoreCase(split[0])) {
-                path = Environment.getExternalStorageDirectory() + "/" + split[1];
-            } else if ("com.android.providers.downloads.documents".equals(authority)) {
-                try {
-                    path = getDataColumn(context, ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId)), null, null);
-                } catch (NumberFormatException e) {
-                    path = null;
-                }
-            } else if ("com.android.providers.media.documents".equals(authority) && split.length > 1) {
-                Uri contentUri = null;
-                if ("image".equals(split[0])) {
-                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if ("video".equals(split[0])) {
-                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(split[0])) {
-                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                }
-                if (contentUri != null) {
-                    path = getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
-                }
-            }
-        } else if ("content".equalsIgnoreCase(uri.getScheme())) {
-            path = getDataColumn(context, uri, null, null);
-        }
-        if (path == null || !new File(path).exists()) {
-            path = copyToCache(context, uri);
-        }
-        return path;
-    }
-
-    private static String getDataColumn(Context context, Uri uri, String selection, String[] args) {
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
-                    selection, args, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                if (index >= 0) {
-                    return cursor.getString(index);
-                }
-            }
-        } catch (Exception e) {
-            MyLog.getLogger(Utils.class).d("getDataColumn failed: " + e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
+        return copyToCache(context, uri);
     }
 
     private static String copyToCache(Context context, Uri uri) {
@@ -183,7 +111,9 @@ public class Utils {
             if (in == null) {
                 return null;
             }
-            File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
+            // 副本的扩展名按内容的 MIME 类型 (视频是 .mp4, 图片是 .jpg/.png ...)
+            String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+            File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + (ext == null ? "" : "." + ext));
             out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int n;

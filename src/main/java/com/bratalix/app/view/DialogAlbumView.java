@@ -82,10 +82,6 @@ public class DialogAlbumView extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (onDialogItemClick != null) {
-            onDialogItemClick.OnDialogItemClick(v.getId());
-        } else {
-            dismiss();
-        }
+        onDialogItemClick.OnDialogItemClick(v.getId());
     }
 }

@@ -20,14 +20,7 @@ public class IndicatorLayout extends LinearLayout {
         void onChanged(int index);
     }
 
-    private int visibleTabCount = 3;
-    private int selected = 0;
     private OnIndicatorChangeListener listener;
-
-    public IndicatorLayout(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
 
     public IndicatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,13 +29,11 @@ public class IndicatorLayout extends LinearLayout {
 
     /** 一屏放几个标签, 每个标签占宽度的 1/count */
     public void setVisiableTabCount(int count) {
-        visibleTabCount = count;
         setWeightSum(count);
     }
 
     public void setTabs(String[] tabs) {
         removeAllViews();
-        setWeightSum(visibleTabCount);
         for (int i = 0; i < tabs.length; i++) {
             TextView tab = new TextView(getContext());
             tab.setText(tabs[i]);
@@ -60,7 +51,7 @@ public class IndicatorLayout extends LinearLayout {
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        select(Math.min(selected, Math.max(tabs.length - 1, 0)));
+        select(0);
     }
 
     /** 翻页时选中对应的标签 */
@@ -86,13 +77,12 @@ public class IndicatorLayout extends LinearLayout {
     }
 
     private void select(int index) {
-        selected = index;
         for (int i = 0; i < getChildCount(); i++) {
             View tab = getChildAt(i);
             tab.setSelected(i == index);
             if (tab instanceof TextView) {
                 ((TextView) tab).setTextColor(getResources().getColor(
-                        i == index ? R.color.indicator_selected : R.color.indicator_normal));
+                        i == index ? R.color.indicator_selected : R.color.text_gray));
             }
             tab.setBackgroundResource(i == index ? R.drawable.indicator_tab_selected : 0);
         }

@@ -59,9 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -199,7 +198,7 @@ public class PersonalInfoActivityTest {
         a.findViewById(R.id.rl_my_nickname).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
         EditTextNameActivity e = build(EditTextNameActivity.class, edit.intent);
-        assertEquals("修改昵称", text(e, R.id.tv_edit_title));
+        assertEquals("修改昵称", text(e, R.id.tv_title));
         EditText name = (EditText) e.findViewById(R.id.et_edit_name);
         assertEquals("乐乐妈妈", name.getText().toString());
         assertEquals("请输入昵称", name.getHint().toString());
@@ -322,15 +321,7 @@ public class PersonalInfoActivityTest {
     }
 
     private static File seedFile(String name, File to) throws Exception {
-        to.getParentFile().mkdirs();
-        InputStream in = PersonalInfoActivityTest.class.getResourceAsStream("/" + name);
-        FileOutputStream out = new FileOutputStream(to);
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) != -1; ) {
-            out.write(b, 0, n);
-        }
-        in.close();
-        out.close();
+        Files.copy(PersonalInfoActivityTest.class.getResourceAsStream("/" + name), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return to;
     }
 

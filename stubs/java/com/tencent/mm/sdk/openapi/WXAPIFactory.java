@@ -19,11 +19,11 @@ public class WXAPIFactory {
                 }
                 String command = intent.getStringExtra("wx_command");
                 if ("req".equals(command)) {
-                    handler.onReq(new BaseReq(intent.getExtras()));
+                    handler.onReq(new BaseReq());
                     return true;
                 }
                 if ("resp".equals(command)) {
-                    handler.onResp(new BaseResp(intent.getExtras()));
+                    handler.onResp(new BaseResp());
                     return true;
                 }
                 return false;

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 public class WXPayEntryActivityTest {
 
     private static Intent wechat(String command) {
-        return new Intent().putExtra("wx_command", command).putExtra("wx_transaction", "t1");
+        return new Intent().putExtra("wx_command", command);
     }
 
     private static void assertClosesAfter(WXPayEntryActivity activity, long millis) {
