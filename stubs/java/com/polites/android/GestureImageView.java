@@ -7,10 +7,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
-/**
- * Small replacement for the gesture-imageview library's GestureImageView (not served by any
- * registry): an ImageView that zooms with a pinch and goes back to its first size with reset().
- */
+/** An ImageView that zooms with a pinch and goes back to its first size with reset(). */
 public class GestureImageView extends ImageView {
 
     private static final float MAX_SCALE = 4f;

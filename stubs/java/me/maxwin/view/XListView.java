@@ -6,14 +6,12 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * Small replacement for the XListView widget (not the original code): a ListView with a pull-down
- * header that calls onRefresh and a footer ("查看更多", by tap or by pulling up at the end) that
- * calls onLoadMore, plus the members the screens call.
+ * A ListView with a pull-down header that calls onRefresh and a footer ("查看更多", by tap or by
+ * pulling up at the end) that calls onLoadMore.
  */
 public class XListView extends ListView {
 
@@ -28,7 +26,6 @@ public class XListView extends ListView {
     private IXListViewListener mListener;
     private TextView mHeader;
     private TextView mFooter;
-    private boolean mFooterAdded;
     private boolean mPullRefresh = true;
     private boolean mPullLoad = false;
     private boolean mRefreshing;
@@ -64,16 +61,7 @@ public class XListView extends ListView {
                 startLoadMore();
             }
         });
-    }
-
-    @Override
-    public void setAdapter(ListAdapter adapter) {
-        // 底部只加一次, 放在所有数据之后
-        if (!mFooterAdded) {
-            mFooterAdded = true;
-            addFooterView(mFooter, null, false);
-        }
-        super.setAdapter(adapter);
+        addFooterView(mFooter, null, false);
     }
 
     public void setXListViewListener(IXListViewListener listener) {

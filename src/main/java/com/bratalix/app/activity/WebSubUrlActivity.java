@@ -26,8 +26,7 @@ public class WebSubUrlActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.web_sub_url_layout);
         setLeftBack("", true, false);
-        String title = getIntent().getStringExtra("title");
-        setTitle(title == null ? "" : title);
+        setTitle(getIntent().getStringExtra("title"));
         WebView webView = (WebView) findViewById(R.id.web_sub_url_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());

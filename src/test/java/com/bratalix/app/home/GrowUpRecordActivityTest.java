@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -102,7 +101,7 @@ public class GrowUpRecordActivityTest extends GrowUpRecordTestBase {
     @Test
     public void pullRefreshReloadsPageOneAndLoadMoreAppendsUntilTheEnd() throws Exception {
         openLoaded();
-        View footer = footer();
+        View footer = footer(list());
         assertEquals(View.VISIBLE, footer.getVisibility());
         footer.performClick();
         events.await(GrowEvent.class);
@@ -155,10 +154,5 @@ public class GrowUpRecordActivityTest extends GrowUpRecordTestBase {
         GridView grid = (GridView) row.findViewById(R.id.gv_img);
         row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         return grid;
-    }
-
-    private View footer() {
-        HeaderViewListAdapter all = (HeaderViewListAdapter) list().getAdapter();
-        return all.getView(all.getCount() - 1, null, list());
     }
 }

@@ -156,7 +156,7 @@ public class GrowUpRecordCommentTest extends GrowUpRecordTestBase {
         intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(3, intent.getLongExtra("userId", 0));
         Activity circle = Robolectric.buildActivity(MyCircleListActivity.class, intent).setup().get();
-        assertEquals("李老师", text(circle.getWindow().getDecorView(), R.id.circle_user_name));
+        assertEquals("李老师", text(circle.getWindow().getDecorView(), R.id.tv_title));
         span(reply, 0).onClick(reply);
         assertEquals(1, shadowOf(detail).getNextStartedActivity().getLongExtra("userId", 0));
 

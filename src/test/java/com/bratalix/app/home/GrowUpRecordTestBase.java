@@ -3,18 +3,26 @@ package com.bratalix.app.home;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratalix.app.home.activity.GrowUpRecordActivity;
+import com.bratalix.app.home.activity.GrowUpRecordPicListActivity;
 import com.bratalix.app.home.adapter.GrowUpRecordAdapter;
+import com.bratalix.app.home.adapter.GrowUpRecordPicListAdapter;
 import com.bratalix.app.util.PreferenceUtils;
 import com.bratalix.app.util.SysConstants;
 import com.bratalix.sdk.SdkTestSupport;
+import com.bratalix.sdk.db.entity.User;
 import com.bratalix.sdk.event.growtime.GrowEvent;
 import com.bratalix.sdk.event.growtime.ResultEvent;
+import com.bratalix.sdk.facade.CoreService;
 import com.bratalix.stub.server.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -116,6 +124,55 @@ public abstract class GrowUpRecordTestBase {
 
     protected View row(int i) {
         return rows().getView(i, null, list());
+    }
+
+    /** The list's footer ("查看更多"), which loads the next page when tapped. */
+    protected static View footer(ListView list) {
+        HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+        return a.getView(a.getCount() - 1, null, list);
+    }
+
+    /** The signed-in parent's child with this id. */
+    protected static User child(long id) {
+        for (User c : CoreService.getInstance().getUserManager().getChildList(1)) {
+            if (c.getUserId() == id) {
+                return c;
+            }
+        }
+        throw new AssertionError("no child " + id);
+    }
+
+    /** Opens the time album from the growth record screen's header (its current child, 乐乐). */
+    protected ActivityController<GrowUpRecordPicListActivity> openAlbumFromRecord() throws Exception {
+        openLoaded();
+        header().findViewById(R.id.rl_growup_pic).performClick();
+        controller.pause();
+        return Robolectric.buildActivity(GrowUpRecordPicListActivity.class, nextStarted(screen)).setup();
+    }
+
+    /** Opens the time album with the intent the growth record header builds (extra childUser). */
+    protected static ActivityController<GrowUpRecordPicListActivity> openAlbum(User child) {
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("childUser", child);
+        return Robolectric.buildActivity(GrowUpRecordPicListActivity.class, intent).setup();
+    }
+
+    /** The time album's day rows. */
+    protected static GrowUpRecordPicListAdapter groups(ListView album) {
+        return (GrowUpRecordPicListAdapter) ((HeaderViewListAdapter) album.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The next activity started from this one, its extras copied through a Parcel as Android does. */
+    protected static Intent nextStarted(Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            throw new AssertionError("nothing started");
+        }
+        Parcel p = Parcel.obtain();
+        started.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     protected static String text(View parent, int id) {

@@ -1,6 +1,5 @@
 package com.bratalix.app.home;
 
-import static com.bratalix.app.home.AlbumTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,24 +14,18 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bratalix.app.gateway.brand.proto.MediaType;
 import com.bratalix.app.home.activity.GrowUpRecordPicListActivity;
 import com.bratalix.app.home.activity.GrowupNewPicActivity;
 import com.bratalix.app.home.activity.GrowupPicEditActivity;
-import com.bratalix.app.home.adapter.GrowUpRecordPicListAdapter;
 import com.bratalix.app.util.SysConstants;
 import com.bratalix.app.util.Utils;
-import com.bratalix.sdk.SdkTestSupport;
-import com.bratalix.sdk.SdkTestSupport.Events;
 import com.bratalix.sdk.event.growtime.ResultEvent;
 import com.bratalix.sdk.event.growtime.TimePhotoEvent;
 import com.bratalix.sdk.facade.CoreService;
 import com.bratalix.sdk.modle.GrowMedia;
-import com.bratalix.stub.server.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -41,57 +34,35 @@ import java.util.Arrays;
 
 import me.maxwin.view.XListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Issue 10, jobs 2-4: the viewer opened from a cell of 乐乐's time album. */
-@RunWith(RobolectricTestRunner.class)
-public class PhotoViewerTest {
+public class PhotoViewerTest extends GrowUpRecordTestBase {
 
-    private StubServer server;
-    private Events events;
     private ActivityController<GrowUpRecordPicListActivity> album;
+    private XListView albumList;
 
     @Before
-    public void setUp() throws Exception {
-        server = SdkTestSupport.startServer();
-        SdkTestSupport.signIn(server);
-        events = SdkTestSupport.events();
+    public void openTheAlbum() throws Exception {
         album = openAlbum(child(11));
+        albumList = (XListView) album.get().findViewById(R.id.xListView);
         events.await(TimePhotoEvent.class);
         events.await(TimePhotoEvent.class);
-    }
-
-    @After
-    public void tearDown() {
-        events.close();
-        server.stop();
-    }
-
-    private GrowUpRecordPicListAdapter groups() {
-        XListView list = (XListView) album.get().findViewById(R.id.xListView);
-        return (GrowUpRecordPicListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     /** Taps cell `cell` of day row `row` in the album; the album pauses under the viewer. */
     private ActivityController<GrowupNewPicActivity> tap(int row, int cell) {
-        View rowView = groups().getView(row, null, (XListView) album.get().findViewById(R.id.xListView));
+        View rowView = groups(albumList).getView(row, null, albumList);
         GridView grid = (GridView) rowView.findViewById(R.id.gv_img);
         grid.getAdapter().getView(cell, null, grid).findViewById(R.id.iv).performClick();
         album.pause();
         return Robolectric.buildActivity(GrowupNewPicActivity.class, nextStarted(album.get())).setup();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View page(Activity v, int position) {
@@ -108,27 +79,28 @@ public class PhotoViewerTest {
     @Test
     public void showsCountAgeAndDescriptionAndLoadsMoreWhenSwipedPastTheLoaded() throws Exception {
         GrowupNewPicActivity v = tap(0, 11).get(); // 2025-06-01, the day's first photo
+        View decor = v.getWindow().getDecorView();
         ViewPager pager = (ViewPager) v.findViewById(R.id.pager);
         assertEquals(11, pager.getCurrentItem());
-        assertEquals("12/31", text(v, R.id.tv_count));
-        assertEquals("5岁2个月17天", text(v, R.id.tv_age));
-        assertEquals("自己穿鞋", text(v, R.id.tv_desc));
+        assertEquals("12/31", text(decor, R.id.tv_count));
+        assertEquals("5岁2个月17天", text(decor, R.id.tv_age));
+        assertEquals("自己穿鞋", text(decor, R.id.tv_desc));
         assertEquals(View.VISIBLE, v.findViewById(R.id.rl_desc).getVisibility());
 
         pager.setCurrentItem(12); // the kite video of 2025-05-28
-        assertEquals("13/31", text(v, R.id.tv_count));
-        assertEquals("5岁2个月13天", text(v, R.id.tv_age));
-        assertEquals("放风筝", text(v, R.id.tv_desc));
+        assertEquals("13/31", text(decor, R.id.tv_count));
+        assertEquals("5岁2个月13天", text(decor, R.id.tv_age));
+        assertEquals("放风筝", text(decor, R.id.tv_desc));
         pager.setCurrentItem(13);
         assertEquals(View.GONE, v.findViewById(R.id.rl_desc).getVisibility());
 
         pager.setCurrentItem(19);
         pager.setCurrentItem(20); // the first page of the album held 20
         events.await(TimePhotoEvent.class);
-        assertEquals("21/31", text(v, R.id.tv_count));
-        assertEquals("5岁1个月20天", text(v, R.id.tv_age)); // 2025-05-05, from the next page
+        assertEquals("21/31", text(decor, R.id.tv_count));
+        assertEquals("5岁1个月20天", text(decor, R.id.tv_age)); // 2025-05-05, from the next page
         pager.setCurrentItem(21);
-        assertEquals("5岁1个月13天", text(v, R.id.tv_age)); // 2025-04-28
+        assertEquals("5岁1个月13天", text(decor, R.id.tv_age)); // 2025-04-28
     }
 
     @Test
@@ -139,7 +111,7 @@ public class PhotoViewerTest {
         ClipboardManager clip = (ClipboardManager) v.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
+        waitFor("the picture in the disk cache", () -> ImageLoader.getInstance().getDiskCache().get(url).exists());
         menu(v, R.id.ll2);
         String toast = ShadowToast.getTextOfLatestToast();
         String path = toast.substring(toast.indexOf(SysConstants.DCIM_DIR_ROOT));
@@ -151,6 +123,7 @@ public class PhotoViewerTest {
     public void editSavesTheDescriptionAndRefusesABlankOne() throws Exception {
         ActivityController<GrowupNewPicActivity> c = tap(0, 11);
         GrowupNewPicActivity v = c.get();
+        View decor = v.getWindow().getDecorView();
         menu(v, R.id.ll3);
         Intent editIntent = nextStarted(v);
         c.pause();
@@ -164,11 +137,11 @@ public class PhotoViewerTest {
 
         box.setText("自己穿鞋和袜子");
         edit.findViewById(R.id.base_right_tv).performClick();
-        awaitResult(events, ResultEvent.EventType.EDIT_MEDIA_SUCCESS);
+        awaitResult(ResultEvent.EventType.EDIT_MEDIA_SUCCESS);
         assertTrue(edit.isFinishing());
         shadowOf(v).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         c.resume();
-        assertEquals("自己穿鞋和袜子", text(v, R.id.tv_desc));
+        assertEquals("自己穿鞋和袜子", text(decor, R.id.tv_desc));
 
         CoreService.getInstance().getGrowTimeManager().getGrowTimePhoto(11, Long.MAX_VALUE, 20);
         GrowMedia saved = events.await(TimePhotoEvent.class).getGrowList().get(11);
@@ -178,30 +151,31 @@ public class PhotoViewerTest {
     @Test
     public void deleteRemovesThePhotoFromServerViewerAndAlbum() throws Exception {
         GrowupNewPicActivity v = tap(0, 11).get();
-        GrowMedia photo = groups().getAllUrl().get(11);
+        View decor = v.getWindow().getDecorView();
+        GrowMedia photo = groups(albumList).getAllUrl().get(11);
         menu(v, R.id.ll4);
-        awaitResult(events, ResultEvent.EventType.DELETE_MEDIA_SUCCESS);
-        assertEquals("12/30", text(v, R.id.tv_count));
-        assertEquals("放风筝", text(v, R.id.tv_desc)); // the next one took its place
+        awaitResult(ResultEvent.EventType.DELETE_MEDIA_SUCCESS);
+        assertEquals("12/30", text(decor, R.id.tv_count));
+        assertEquals("放风筝", text(decor, R.id.tv_desc)); // the next one took its place
 
         v.findViewById(R.id.ll_left).performClick();
         assertTrue(v.isFinishing());
         shadowOf(Looper.getMainLooper()).idle(); // the viewer's broadcast reaches the album
         album.resume();
         events.await(TimePhotoEvent.class);
-        assertEquals(30, groups().getTotal());
-        assertFalse(groups().getAllUrl().contains(photo));
-        assertEquals(11, ((GridView) groups().getView(0, null, null).findViewById(R.id.gv_img)).getAdapter().getCount());
+        assertEquals(30, groups(albumList).getTotal());
+        assertFalse(groups(albumList).getAllUrl().contains(photo));
+        assertEquals(11, ((GridView) groups(albumList).getView(0, null, null).findViewById(R.id.gv_img)).getAdapter().getCount());
     }
 
     @Test
     public void videoDownloadsIntoTheCachePlaysInALoopAndIsCachedNextTime() throws Exception {
         ActivityController<GrowupNewPicActivity> c = tap(1, 0); // the kite video
         View page = page(c.get(), 12);
-        waitFor(() -> page.findViewById(R.id.rl_play).getVisibility() == View.VISIBLE);
+        waitFor("the video downloaded", () -> page.findViewById(R.id.rl_play).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.llLoading).getVisibility());
-        assertEquals("100%", ((TextView) page.findViewById(R.id.tvProgress)).getText().toString());
-        assertEquals("58kb/58kb", ((TextView) page.findViewById(R.id.tvDownloadSize)).getText().toString());
+        assertEquals("100%", text(page, R.id.tvProgress));
+        assertEquals("58kb/58kb", text(page, R.id.tvDownloadSize));
         String file = SysConstants.FILE_DIR_VIDEO + Utils.getVideoToken(server.url() + "/files/seed_video.mp4");
         assertEquals(60036, new File(file).length());
 
@@ -221,7 +195,7 @@ public class PhotoViewerTest {
         View again = page(tap(1, 0).get(), 12);
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_play).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.playView_tv).getVisibility());
-        assertEquals("", ((TextView) again.findViewById(R.id.tvProgress)).getText().toString());
+        assertEquals("", text(again, R.id.tvProgress));
     }
 
     @Test
@@ -234,7 +208,7 @@ public class PhotoViewerTest {
         Activity from = album.get();
         GrowupNewPicActivity.invoke(from, small, new ArrayList<GrowMedia>(Arrays.asList(small)), 1, 0, child(11), true);
         View page = page(Robolectric.buildActivity(GrowupNewPicActivity.class, nextStarted(from)).setup().get(), 0);
-        waitFor(() -> "下载视频失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the failed download's toast", () -> "下载视频失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(SysConstants.FILE_DIR_VIDEO + Utils.getVideoToken(small.getUrl())).exists());
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_play).getVisibility());
     }

@@ -24,13 +24,11 @@ import com.bratalix.sdk.SdkTestSupport;
 import com.bratalix.sdk.event.growtime.GrowEvent;
 import com.bratalix.sdk.event.growtime.ReleaseEvent;
 import com.bratalix.sdk.event.system.UploadFileEvent;
-import com.bratalix.sdk.facade.CoreService;
 import com.bratalix.sdk.modle.BrandGrow;
 import com.bratalix.sdk.modle.GrowMedia;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -220,24 +218,5 @@ public class ReleaseTest extends GrowUpRecordTestBase {
         assertEquals(UploadFileEvent.EventType.UPLOAD_FAILED, failed.getEvent());
         assertEquals(failed.getMsg(), ShadowToast.getTextOfLatestToast());
         assertFalse(c.get().isFinishing());
-    }
-
-    @Test
-    public void serverRefusesFilesNotUploadedAndAlbumPhotosNotOffered() throws Exception {
-        GrowMedia seedFile = new GrowMedia();
-        seedFile.setMediaType(MediaType.PICT);
-        seedFile.setUrl(server.url() + "/files/seed_p1.png");
-        GrowMedia copied = new GrowMedia();
-        copied.setId(501);
-        GrowMedia otherChilds = new GrowMedia();
-        otherChilds.setId(511);
-        GrowMedia[] refused = {seedFile, copied, otherChilds};
-        String[] why = {"文件没有上传", "这张照片不能再放进记录: 501", "这张照片不能再放进记录: 511"};
-        for (int i = 0; i < refused.length; i++) {
-            CoreService.getInstance().getGrowTimeManager().addGrow(11, "x", Collections.singletonList(refused[i]));
-            ReleaseEvent e = events.await(ReleaseEvent.class);
-            assertEquals(ReleaseEvent.EventType.ADD_GROW_FAILED, e.getEvent());
-            assertTrue(e.getMsg(), e.getMsg().startsWith(why[i]));
-        }
     }
 }

@@ -13,8 +13,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bratalix.sdk.http.HttpClient;
-import com.bratalix.stub.login.SignInStandIn;
+import com.bratalix.sdk.SdkTestSupport;
 import com.bratalix.stub.server.StubServer;
 
 import org.junit.Test;
@@ -38,10 +37,8 @@ public class StartGrowUpRecord {
 
     @Test
     public void start() throws Exception {
-        StubServer server = new StubServer();
-        server.start(0);
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        SignInStandIn.signIn(server, "parent");
+        StubServer server = SdkTestSupport.startServer();
+        SdkTestSupport.signIn(server);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

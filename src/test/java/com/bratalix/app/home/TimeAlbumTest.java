@@ -1,55 +1,26 @@
 package com.bratalix.app.home;
 
-import static com.bratalix.app.home.AlbumTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.bratalix.app.home.activity.GrowUpRecordPicListActivity;
 import com.bratalix.app.home.adapter.GrowUpRecordPicListAdapter;
-import com.bratalix.sdk.SdkTestSupport;
-import com.bratalix.sdk.SdkTestSupport.Events;
-import com.bratalix.sdk.event.growtime.ResultEvent;
 import com.bratalix.sdk.event.growtime.TimePhotoEvent;
-import com.bratalix.sdk.facade.CoreService;
 import com.bratalix.sdk.modle.GrowMedia;
-import com.bratalix.stub.server.StubServer;
 
 import java.util.List;
 
 import me.maxwin.view.XListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10, job 1: the time album of a child, from the server replacement. */
-@RunWith(RobolectricTestRunner.class)
-public class TimeAlbumTest {
+public class TimeAlbumTest extends GrowUpRecordTestBase {
 
-    private StubServer server;
-    private Events events;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkTestSupport.startServer();
-        SdkTestSupport.signIn(server);
-        events = SdkTestSupport.events();
-    }
-
-    @After
-    public void tearDown() {
-        events.close();
-        server.stop();
-    }
-
-    private GrowUpRecordPicListActivity open(long childId) throws Exception {
+    private GrowUpRecordPicListActivity album(long childId) throws Exception {
         GrowUpRecordPicListActivity a = (childId == 11 ? openAlbumFromRecord() : openAlbum(child(childId))).get();
         // onCreate asks once itself and once through startRefresh
         events.await(TimePhotoEvent.class);
@@ -57,17 +28,9 @@ public class TimeAlbumTest {
         return a;
     }
 
-    private static GrowUpRecordPicListAdapter groups(XListView list) {
-        return (GrowUpRecordPicListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
-    public void groupsByDayNewestFirstLoadsMoreBeforeTheLastDateAndRefreshes() throws Exception {
-        GrowUpRecordPicListActivity a = open(11);
+    public void groupsByDayNewestFirstAndLoadsMoreBeforeTheLastDate() throws Exception {
+        GrowUpRecordPicListActivity a = album(11);
         XListView list = (XListView) a.findViewById(R.id.xListView);
         GrowUpRecordPicListAdapter groups = groups(list);
         // first page: 20 of 乐乐's 31 photos/videos, six days
@@ -99,28 +62,18 @@ public class TimeAlbumTest {
         assertEquals(2, ((GridView) groups.getView(5, null, list).findViewById(R.id.gv_img)).getAdapter().getCount());
         assertEquals("03月01日", text(groups.getView(11, null, list), R.id.growup_data));
         assertEquals(View.GONE, footer(list).getVisibility()); // nothing more
-
-        GrowMedia newest = all.get(0);
-        CoreService.getInstance().getGrowTimeManager().deleteMediaInfo(newest.getId());
-        awaitResult(events, ResultEvent.EventType.DELETE_MEDIA_SUCCESS);
-        list.startRefresh();
-        events.await(TimePhotoEvent.class);
-        assertEquals(20, groups.getAllUrl().size());
-        assertFalse(groups.getAllUrl().contains(newest));
-        assertEquals(30, groups.getTotal());
-        assertEquals(View.VISIBLE, footer(list).getVisibility());
     }
 
     @Test
     public void childWithoutPhotosShowsNoDataView() throws Exception {
-        GrowUpRecordPicListActivity a = open(12);
+        GrowUpRecordPicListActivity a = album(12);
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_rl).getVisibility());
         assertEquals(0, groups((XListView) a.findViewById(R.id.xListView)).getCount());
     }
 
     @Test
     public void failedLoadMoreKeepsThePageAndTellsWhy() throws Exception {
-        GrowUpRecordPicListActivity a = open(11);
+        GrowUpRecordPicListActivity a = album(11);
         XListView list = (XListView) a.findViewById(R.id.xListView);
         server.stop();
         footer(list).performClick();

@@ -8,8 +8,6 @@ import com.bratalix.app.home.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 表情: 文字键 (如 "[):]") 和表情图片的对应表。表情面板按字段名 ee_1 … ee_N 反射取键。
@@ -39,46 +37,43 @@ public class SmileUtils {
     private static final Spannable.Factory spannableFactory = Spannable.Factory.getInstance();
 
     /** 键 → 图片 */
-    public static final Map<Pattern, Integer> emoticons = new LinkedHashMap<Pattern, Integer>();
+    public static final Map<String, Integer> emoticons = new LinkedHashMap<String, Integer>();
 
     static {
-        addPattern(ee_1, R.drawable.ee_1);
-        addPattern(ee_2, R.drawable.ee_2);
-        addPattern(ee_3, R.drawable.ee_3);
-        addPattern(ee_4, R.drawable.ee_4);
-        addPattern(ee_5, R.drawable.ee_5);
-        addPattern(ee_6, R.drawable.ee_6);
-        addPattern(ee_7, R.drawable.ee_7);
-        addPattern(ee_8, R.drawable.ee_8);
-        addPattern(ee_9, R.drawable.ee_9);
-        addPattern(ee_10, R.drawable.ee_10);
-        addPattern(ee_11, R.drawable.ee_11);
-        addPattern(ee_12, R.drawable.ee_12);
-        addPattern(ee_13, R.drawable.ee_13);
-        addPattern(ee_14, R.drawable.ee_14);
-        addPattern(ee_15, R.drawable.ee_15);
-        addPattern(ee_16, R.drawable.ee_16);
-        addPattern(ee_17, R.drawable.ee_17);
-        addPattern(ee_18, R.drawable.ee_18);
-        addPattern(ee_19, R.drawable.ee_19);
-        addPattern(ee_20, R.drawable.ee_20);
-    }
-
-    private static void addPattern(String smile, int resource) {
-        emoticons.put(Pattern.compile(Pattern.quote(smile)), resource);
+        emoticons.put(ee_1, R.drawable.ee_1);
+        emoticons.put(ee_2, R.drawable.ee_2);
+        emoticons.put(ee_3, R.drawable.ee_3);
+        emoticons.put(ee_4, R.drawable.ee_4);
+        emoticons.put(ee_5, R.drawable.ee_5);
+        emoticons.put(ee_6, R.drawable.ee_6);
+        emoticons.put(ee_7, R.drawable.ee_7);
+        emoticons.put(ee_8, R.drawable.ee_8);
+        emoticons.put(ee_9, R.drawable.ee_9);
+        emoticons.put(ee_10, R.drawable.ee_10);
+        emoticons.put(ee_11, R.drawable.ee_11);
+        emoticons.put(ee_12, R.drawable.ee_12);
+        emoticons.put(ee_13, R.drawable.ee_13);
+        emoticons.put(ee_14, R.drawable.ee_14);
+        emoticons.put(ee_15, R.drawable.ee_15);
+        emoticons.put(ee_16, R.drawable.ee_16);
+        emoticons.put(ee_17, R.drawable.ee_17);
+        emoticons.put(ee_18, R.drawable.ee_18);
+        emoticons.put(ee_19, R.drawable.ee_19);
+        emoticons.put(ee_20, R.drawable.ee_20);
     }
 
     /**
      * 把文字里的表情键换成图片 (ImageSpan 盖在键上, 文字长度不变)
      */
     public static Spannable getSmiledText(Context context, CharSequence text) {
-        Spannable spannable = spannableFactory.newSpannable(text == null ? "" : text);
-        for (Map.Entry<Pattern, Integer> entry : emoticons.entrySet()) {
-            Matcher matcher = entry.getKey().matcher(spannable);
-            while (matcher.find()) {
-                if (spannable.getSpans(matcher.start(), matcher.end(), ImageSpan.class).length == 0) {
+        Spannable spannable = spannableFactory.newSpannable(text);
+        String s = text.toString();
+        for (Map.Entry<String, Integer> entry : emoticons.entrySet()) {
+            String key = entry.getKey();
+            for (int i = s.indexOf(key); i >= 0; i = s.indexOf(key, i + key.length())) {
+                if (spannable.getSpans(i, i + key.length(), ImageSpan.class).length == 0) {
                     spannable.setSpan(new ImageSpan(context, entry.getValue()),
-                            matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            i, i + key.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -87,11 +82,6 @@ public class SmileUtils {
 
     /** key 是不是一个表情键 */
     public static boolean containsKey(String key) {
-        for (Pattern pattern : emoticons.keySet()) {
-            if (pattern.matcher(key).matches()) {
-                return true;
-            }
-        }
-        return false;
+        return emoticons.containsKey(key);
     }
 }

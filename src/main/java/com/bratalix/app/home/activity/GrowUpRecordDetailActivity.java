@@ -30,16 +30,10 @@ public class GrowUpRecordDetailActivity extends BaseActivity {
         setLeftBack("", true, false);
         setTitle(getString(R.string.growup_detail_title));
         BrandGrow feed = (BrandGrow) getIntent().getSerializableExtra("feed");
-        if (feed == null) {
-            return;
-        }
         ((TextView) findViewById(R.id.detail_day)).setText(feed.getDay() + " " + (feed.getTime() == null ? "" : feed.getTime()));
         ((TextView) findViewById(R.id.detail_desc)).setText(feed.getDesc());
         ((TextView) findViewById(R.id.detail_comment_count)).setText(feed.getCommentCount() + "条评论");
         LinearLayout comments = (LinearLayout) findViewById(R.id.detail_comments);
-        if (feed.getGrowComments() == null) {
-            return;
-        }
         for (GrowComment comment : feed.getGrowComments()) {
             TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.growuprecord_comment_item, comments, false);
             SpannableStringBuilder text = new SpannableStringBuilder();
@@ -57,7 +51,7 @@ public class GrowUpRecordDetailActivity extends BaseActivity {
     }
 
     private CharSequence name(String name, GrowUpTextClickSpan span) {
-        SpannableString s = new SpannableString(name == null ? "" : name);
+        SpannableString s = new SpannableString(name);
         s.setSpan(span, 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         s.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.growUpRecord_color1)), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -2,7 +2,6 @@ package com.bratalix.app.home.activity;
 
 import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -40,10 +39,10 @@ import java.util.List;
  */
 public class GrowUpRecordReleaseActivity extends BaseActivity {
 
-    protected static final int REQUEST_PICK = 1;
+    private static final int REQUEST_PICK = 1;
 
-    protected User childUser;
-    protected int flag;
+    private User childUser;
+    private int flag;
     private boolean isSysnc;
 
     private EditText release_desc;
@@ -52,7 +51,7 @@ public class GrowUpRecordReleaseActivity extends BaseActivity {
     private AlbumAdapter albumAdapter;
 
     /** 拍照/录像时写入的文件 */
-    protected File cameraFile;
+    private File cameraFile;
     /** 选好的本地文件 */
     private List<String> paths = new ArrayList<String>();
     /** 已上传的 */
@@ -95,25 +94,22 @@ public class GrowUpRecordReleaseActivity extends BaseActivity {
         return false;
     }
 
-    /** 按 flag 打开系统的相册或相机 */
-    protected Intent pickIntent() {
+    /** 按 flag 打开系统的相机 (照片 1, 视频 0) 或相册/视频库 */
+    private void pick() {
         Intent intent;
-        if (flag == 1) {
-            cameraFile = new File(SysConstants.FILE_upload_ROOT, "camera_" + System.currentTimeMillis() + ".jpg");
-            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (flag == (isVideo() ? 0 : 1)) {
+            cameraFile = new File(SysConstants.FILE_upload_ROOT,
+                    (isVideo() ? "video_" : "camera_") + System.currentTimeMillis() + (isVideo() ? ".mp4" : ".jpg"));
+            intent = new Intent(isVideo() ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         } else {
             cameraFile = null;
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            intent.setType(isVideo() ? "video/*" : "image/*");
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !isVideo());
         }
-        return intent;
-    }
-
-    private void pick() {
-        startActivityForResult(pickIntent(), REQUEST_PICK);
+        startActivityForResult(intent, REQUEST_PICK);
     }
 
     @Override
@@ -164,14 +160,7 @@ public class GrowUpRecordReleaseActivity extends BaseActivity {
             return;
         }
         release_tip.setText(String.format(getString(R.string.release_picked_photos), paths.size()));
-        // 预览第一张, 缩小到框的大小再解码
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(paths.get(0), opts);
-        int size = Math.max(opts.outWidth, opts.outHeight);
-        opts.inSampleSize = Math.max(1, size / Utils.dip2px(this, 120));
-        opts.inJustDecodeBounds = false;
-        release_preview.setImageBitmap(BitmapFactory.decodeFile(paths.get(0), opts));
+        ImageLoader.getInstance().displayImage("file://" + paths.get(0), release_preview, ImageUtils.DIO_DOWN);
     }
 
     /** 发布 */
@@ -181,7 +170,7 @@ public class GrowUpRecordReleaseActivity extends BaseActivity {
             return;
         }
         if (isSysnc) {
-            List<GrowMedia> chosen = albumAdapter.getChosen();
+            List<GrowMedia> chosen = albumAdapter.chosen;
             if (chosen.isEmpty()) {
                 showToast(getString(R.string.release_album_choose));
                 return;
@@ -249,7 +238,6 @@ public class GrowUpRecordReleaseActivity extends BaseActivity {
                 break;
             case GET_CLASSALBUM_FAILED:
                 release_tip.setText(event.getMsg());
-                showToast(event.getMsg());
                 break;
             case ADD_GROW_SUCCESS:
                 if (publishing) {
@@ -279,10 +267,6 @@ public class GrowUpRecordReleaseActivity extends BaseActivity {
             this.photos = photos;
             chosen.clear();
             notifyDataSetChanged();
-        }
-
-        List<GrowMedia> getChosen() {
-            return chosen;
         }
 
         @Override

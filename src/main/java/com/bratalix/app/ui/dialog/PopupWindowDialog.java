@@ -26,7 +26,7 @@ public class PopupWindowDialog extends Dialog {
     public void setItemsWithoutChk(CharSequence[] items, AdapterView.OnItemClickListener listener,
                                    int selectedIndex) {
         mListView.setAdapter(new ArrayAdapter<CharSequence>(getContext(),
-                R.layout.popup_window_dialog_item, items));
+                android.R.layout.simple_list_item_single_choice, items));
         mListView.setOnItemClickListener(listener);
         setSelectIndex(selectedIndex);
     }
