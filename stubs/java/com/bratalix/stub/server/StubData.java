@@ -360,7 +360,7 @@ class StubData {
         throw new Refused("这张照片不存在");
     }
 
-    /** 孩子的记录, 最新的在前 (日期、时间、id 倒序) */
+    /** 孩子的记录, 最新的在前 (日期倒序; 同一天两条都有时间按时间, 否则按 id 倒序) */
     List<Grow> growsOf(long childId) {
         child(childId);
         List<Grow> list = new ArrayList<Grow>();
@@ -371,7 +371,7 @@ class StubData {
         }
         Collections.sort(list, (a, b) -> {
             int c = b.day.compareTo(a.day);
-            if (c == 0) {
+            if (c == 0 && !a.time.isEmpty() && !b.time.isEmpty()) {
                 c = b.time.compareTo(a.time);
             }
             return c != 0 ? c : Long.compare(b.id, a.id);
@@ -451,14 +451,15 @@ class StubData {
 
     // ---- 发布 ----
 
-    /** 家长发布的记录: 现在的日期和时间 (所以是最新的), 上传的文件和选的班级相册照片 (之后算已进记录) */
+    /** 家长发布的记录: 今天的日期 (所以是最新的), 上传的文件和选的班级相册照片 (之后算已进记录) */
     void release(long childId, String editor, String desc, List<Media> medias, List<AlbumPhoto> photos) {
         long now = System.currentTimeMillis();
         Grow g = new Grow();
         g.id = nextId++;
         g.childId = childId;
         g.day = new SimpleDateFormat("yyyy-MM-dd").format(now);
-        g.time = new SimpleDateFormat("HH:mm").format(now);
+        // 有文字的记录不带时间 (列表只对没时间的记录显示文字), 没文字的带发布时间
+        g.time = desc == null || desc.isEmpty() ? new SimpleDateFormat("HH:mm").format(now) : "";
         g.desc = desc;
         g.editors = editor;
         for (Media m : medias) {

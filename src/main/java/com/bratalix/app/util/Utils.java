@@ -113,7 +113,7 @@ public class Utils {
             }
             // 副本的扩展名按内容的 MIME 类型 (视频是 .mp4, 图片是 .jpg/.png ...)
             String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
-            File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + (ext == null ? "" : "." + ext));
+            File file = File.createTempFile("pick_", ext == null ? "" : "." + ext, context.getCacheDir());
             out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int n;

@@ -122,13 +122,12 @@ public class GrowUpRecordActivityTest extends GrowUpRecordTestBase {
     @Test
     public void theTitleSwitchesChild() throws Exception {
         openLoaded();
-        screen.findViewById(R.id.tv_title).performClick();
-        PopupWindowDialog dialog = (PopupWindowDialog) ShadowDialog.getLatestDialog();
+        footer(list()).performClick();
+        events.await(GrowEvent.class);
+        PopupWindowDialog dialog = pickChild(1);
         ListView names = (ListView) dialog.findViewById(R.id.popup_dialog_list);
         assertEquals(2, names.getCount());
         assertEquals("欢欢", names.getItemAtPosition(1).toString());
-        names.performItemClick(null, 1, 1);
-        events.await(GrowEvent.class);
         assertFalse(dialog.isShowing());
         assertEquals("欢欢", text(screen.getWindow().getDecorView(), R.id.tv_title));
         View header = header();
@@ -139,6 +138,20 @@ public class GrowUpRecordActivityTest extends GrowUpRecordTestBase {
                 "drawable://2130837818", ImageLoader.getInstance().getMemoryCache()).isEmpty());
         assertEquals("no records yet", 0, rows().getCount());
         assertTrue(shown(header, R.id.no_data_rl));
+
+        pickChild(0);
+        assertEquals(10, rows().getCount());
+        footer(list()).performClick();
+        events.await(GrowEvent.class);
+        assertEquals("paging starts again at page 1", 13, rows().getCount());
+    }
+
+    private PopupWindowDialog pickChild(int position) throws Exception {
+        screen.findViewById(R.id.tv_title).performClick();
+        PopupWindowDialog dialog = (PopupWindowDialog) ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(R.id.popup_dialog_list)).performItemClick(null, position, position);
+        events.await(GrowEvent.class);
+        return dialog;
     }
 
     @Test

@@ -189,6 +189,11 @@ public class PersonalInfoActivityTest {
         String url = events.await(UploadFileEvent.class).getAttachment().getFileUrl();
         events.await(UserEvent.class);
         assertAvatarChanged(url);
+
+        a.findViewById(R.id.iv_userinfo_icon).performClick(); // a cancelled capture leads to nothing
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
     @Test
@@ -210,6 +215,8 @@ public class PersonalInfoActivityTest {
         assertEquals("乐乐的妈妈", server.accountInfo("parent").customName);
         assertEquals("乐乐的妈妈", CoreService.getInstance().getUserManager().getUserInfo(1).getCustomName());
         assertEquals("乐乐的妈妈", text(a, R.id.tv_userinfo_nickname));
+        a.findViewById(R.id.rl_my_nickname).performClick();
+        assertEquals("乐乐的妈妈", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("name"));
     }
 
     @Test

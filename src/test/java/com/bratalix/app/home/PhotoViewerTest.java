@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -104,6 +105,23 @@ public class PhotoViewerTest extends GrowUpRecordTestBase {
     }
 
     @Test
+    public void theLastItemLoadsWhenItIsTheOnlyOneNotLoaded() throws Exception {
+        for (long record : new long[] {1010, 1009, 1005, 1004}) { // 10 photos: 21 stay
+            CoreService.getInstance().getGrowTimeManager().deleteGrow(record);
+            awaitResult(ResultEvent.EventType.DELETE_GROW_SUCCESS);
+        }
+        album = openAlbum(child(11));
+        albumList = (XListView) album.get().findViewById(R.id.xListView);
+        events.await(TimePhotoEvent.class);
+        events.await(TimePhotoEvent.class);
+        GrowupNewPicActivity v = tap(0, 11).get();
+        ((ViewPager) v.findViewById(R.id.pager)).setCurrentItem(20);
+        events.await(TimePhotoEvent.class);
+        assertEquals("21/21", text(v.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals("4岁11个月14天", text(v.getWindow().getDecorView(), R.id.tv_age)); // 2025-03-01
+    }
+
+    @Test
     public void menuCopiesTheLinkAndSavesThePictureIntoTheGallery() throws Exception {
         GrowupNewPicActivity v = tap(0, 11).get();
         String url = server.url() + "/files/seed_p1.png";
@@ -146,6 +164,13 @@ public class PhotoViewerTest extends GrowUpRecordTestBase {
         CoreService.getInstance().getGrowTimeManager().getGrowTimePhoto(11, Long.MAX_VALUE, 20);
         GrowMedia saved = events.await(TimePhotoEvent.class).getGrowList().get(11);
         assertEquals("自己穿鞋和袜子", saved.getDesc());
+
+        menu(v, R.id.ll3); // back leaves an unsaved text out of the viewer
+        edit = Robolectric.buildActivity(GrowupPicEditActivity.class, nextStarted(v)).setup().get();
+        ((EditText) edit.findViewById(R.id.edt_pic)).setText("这句我没有保存");
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
     }
 
     @Test

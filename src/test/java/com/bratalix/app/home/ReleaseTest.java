@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.bratalix.sdk.modle.BrandGrow;
 import com.bratalix.sdk.modle.GrowMedia;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +142,7 @@ public class ReleaseTest extends GrowUpRecordTestBase {
         publish(album, "第一次自己刷牙", 1);
         ListAdapter list = backToList();
         assertFirstRecord(list, "第一次自己刷牙", bytes(photo), MediaType.PICT);
+        assertEquals("the typed text shows", "第一次自己刷牙", text(row(0), R.id.growup_content));
         assertEquals(newest, ((BrandGrow) list.getItem(1)).getId());
 
         File shot = seedFile("seed_p5.png");
@@ -149,6 +152,32 @@ public class ReleaseTest extends GrowUpRecordTestBase {
         list = backToList();
         assertFirstRecord(list, "拍的", bytes(shot), MediaType.PICT);
         assertEquals("第一次自己刷牙", ((BrandGrow) list.getItem(1)).getDesc());
+    }
+
+    @Test
+    public void severalPickedPhotosAreEachPublishedOnce() throws Exception {
+        ActivityController<? extends GrowUpRecordReleaseActivity> album = open(R.id.qzq_add_type_thumb, true);
+        ShadowActivity.IntentForResult req = shadowOf(album.get()).getNextStartedActivityForResult();
+        String[] names = {"seed_p1.png", "seed_p2.png", "seed_p3.png", "seed_p4.png"};
+        ClipData clip = null;
+        for (String name : names) {
+            Uri uri = Uri.parse("content://gallery/images/" + name);
+            shadowOf(album.get().getContentResolver()).registerInputStream(uri, new FileInputStream(seedFile(name)));
+            if (clip == null) {
+                clip = ClipData.newRawUri("", uri);
+            } else {
+                clip.addItem(new ClipData.Item(uri));
+            }
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(album.get()).receiveResult(req.intent, Activity.RESULT_OK, picked);
+        publish(album, "四张", names.length);
+        List<GrowMedia> medias = ((BrandGrow) backToList().getItem(0)).getGrowMedias();
+        assertEquals(names.length, medias.size());
+        for (int i = 0; i < names.length; i++) {
+            assertArrayEquals(names[i], bytes(seedFile(names[i])), SdkTestSupport.fetch(medias.get(i).getUrl()));
+        }
     }
 
     @Test

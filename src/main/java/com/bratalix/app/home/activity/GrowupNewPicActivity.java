@@ -757,7 +757,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		curIndex = pos;
 		tv_count.setText(curIndex + 1 + "/" + allSize);
 		// 超出已加载的数量且还有剩余时加载更多
-		if (curIndex + 1 > fileUris.size() && curIndex + 1 < allSize
+		if (curIndex + 1 > fileUris.size() && curIndex + 1 <= allSize
 				&& user != null) {
 			showProgressDialog(this, "", true, null);
 			getService().getGrowTimeManager().getGrowTimePhoto(

@@ -93,6 +93,9 @@ public class GrowupPicEditActivity extends BaseActivity {
 		if (isActivity) {
 			switch (event.getEvent()) {
 			case EDIT_MEDIA_SUCCESS:
+				Intent intent = new Intent();
+				intent.putExtra("desc", editPic.getText().toString().trim());
+				setResult(Activity.RESULT_OK, intent);
 				finish();
 				break;
 			case EDIT_MEDIA_FAILED:
@@ -102,14 +105,6 @@ public class GrowupPicEditActivity extends BaseActivity {
 				break;
 			}
 		}
-	}
-
-	@Override
-	public void finish() {
-		Intent intent = new Intent();
-		intent.putExtra("desc", editPic.getText().toString().trim());
-		setResult(Activity.RESULT_OK, intent);
-		super.finish();
 	}
 
 	public class MaxLengthWatcher implements TextWatcher {
@@ -146,7 +141,7 @@ public class GrowupPicEditActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("tet");
-		// Back goes through finish so the result is always set.
+		// Back closes the screen without a result; only a saved edit answers RESULT_OK.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;

@@ -204,9 +204,9 @@ public class PersonalInfoActivity extends BaseActivity implements ShareUtil.Shar
                 Intent custom_intent = new Intent(this, EditTextNameActivity.class);
                 custom_intent.putExtra("title", "修改昵称");
                 custom_intent.putExtra("hint", "请输入昵称");
-                // Starts from user's current custom name; the edited value comes back under "name"
-                // as RESULT_CUSTOMNAME.
-                custom_intent.putExtra("name", user.getCustomName());
+                // Starts from the custom name the screen shows; the edited value comes back under
+                // "name" as RESULT_CUSTOMNAME.
+                custom_intent.putExtra("name", currentUser.getCustomName());
 
                 startActivityForResult(custom_intent, RESULT_CUSTOMNAME);
 
@@ -313,14 +313,14 @@ public class PersonalInfoActivity extends BaseActivity implements ShareUtil.Shar
                     // 等待相机写完图片文件
                     try {
                         // Pauses one second so the camera has time to finish writing the file
-                        // before its length is checked. If the file is missing or empty, for
-                        // example because the capture was cancelled, nothing further happens.
+                        // before its length is checked. If the capture was cancelled, or the file
+                        // is missing or empty, nothing further happens.
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     File tempFile = new File(SysConstants.FILE_DIR_ROOT + "test" + ".jpg");
-                    if (tempFile.length() > 0) {
+                    if (resultCode == RESULT_OK && tempFile.length() > 0) {
 
                         MyLog.getLogger(this.getClass()).d("上传头像==>MyInfoActivity:tempFile:" + tempFile.getAbsolutePath());
 
