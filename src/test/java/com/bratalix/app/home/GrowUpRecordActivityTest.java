@@ -84,6 +84,7 @@ public class GrowUpRecordActivityTest extends GrowUpRecordTestBase {
         View ninth = grid.getAdapter().getView(8, null, grid);
         assertTrue(shown(ninth, R.id.ll_more_pic));
         assertEquals("12张", text(ninth, R.id.tv_pic_count));
+        assertFalse(shown(grid.getAdapter().getView(0, ninth, grid), R.id.ll_more_pic)); // recycled
         LinearLayout comments = (LinearLayout) first.findViewById(R.id.ll_leaveMsg);
         assertEquals(3, comments.getChildCount());
         assertEquals("小宇爸爸:  乐乐真棒!", text(comments.getChildAt(0), R.id.comment_tv));

@@ -97,6 +97,9 @@ public class PhotoViewerTest extends GrowUpRecordTestBase {
 
         pager.setCurrentItem(19);
         pager.setCurrentItem(20); // the first page of the album held 20
+        View loading = pager.findViewWithTag("image-20");
+        loading.performClick(); // taps while the page is still loading
+        loading.performClick();
         events.await(TimePhotoEvent.class);
         assertEquals("21/31", text(decor, R.id.tv_count));
         assertEquals("5岁1个月20天", text(decor, R.id.tv_age)); // 2025-05-05, from the next page

@@ -1,12 +1,17 @@
 package com.bratalix.app.home;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 import com.bratalix.app.home.activity.GrowUpRecordPicListActivity;
 import com.bratalix.app.home.adapter.GrowUpRecordPicListAdapter;
+import com.bratalix.app.util.DateTimeUtils;
+import com.bratalix.sdk.db.entity.User;
 import com.bratalix.sdk.event.growtime.TimePhotoEvent;
 import com.bratalix.sdk.modle.GrowMedia;
 
@@ -15,6 +20,7 @@ import java.util.List;
 import me.maxwin.view.XListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10, job 1: the time album of a child, from the server replacement. */
@@ -80,5 +86,39 @@ public class TimeAlbumTest extends GrowUpRecordTestBase {
         events.await(TimePhotoEvent.class);
         assertEquals(20, groups(list).getAllUrl().size());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recycledRowsAndCellsShowOnlyTheirOwnAgeYearAndVideoMark() throws Exception {
+        User bornLater = child(11);
+        bornLater.setBirthday(DateTimeUtils.strToLong("2025-05-12", "yyyy-MM-dd"));
+        XListView list = (XListView) openAlbum(bornLater).get().findViewById(R.id.xListView);
+        events.await(TimePhotoEvent.class);
+        events.await(TimePhotoEvent.class);
+        View row = groups(list).getView(0, null, list); // 06月01日: aged 20 days
+        assertEquals("20天", text(row, R.id.growup_age));
+        row = groups(list).getView(4, row, list); // 05月10日, before that birthday
+        assertEquals("", text(row, R.id.growup_age));
+
+        GridView videoDay = (GridView) groups(list).getView(1, null, list).findViewById(R.id.gv_img);
+        View cell = videoDay.getAdapter().getView(0, null, videoDay);
+        assertTrue(shown(cell, R.id.ll_status_btn));
+        GridView pictures = (GridView) row.findViewById(R.id.gv_img);
+        assertFalse(shown(pictures.getAdapter().getView(0, cell, pictures), R.id.ll_status_btn));
+    }
+
+    @Test
+    public void loadMoreWhileTheReloadAfterAReleaseIsOnItsWayWaitsForIt() throws Exception {
+        ActivityController<GrowUpRecordPicListActivity> c = openAlbum(child(11));
+        events.await(TimePhotoEvent.class);
+        events.await(TimePhotoEvent.class);
+        XListView list = (XListView) c.get().findViewById(R.id.xListView);
+        c.get().sendBroadcast(new Intent("com.bratalix.app.homeupdate_circle_list")
+                .putExtra("isfrom", true).putExtra("isRelease", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().resume();
+        footer(list).performClick();
+        events.await(TimePhotoEvent.class);
+        assertEquals(20, groups(list).getAllUrl().size());
     }
 }

@@ -123,8 +123,12 @@ public class GrowUpRecordPicListActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 
-		// The next page starts at the createDate of the last item shown. The list must not be
-		// empty here.
+		// The next page starts at the createDate of the last item shown. An empty list means the
+		// reload from onResume is still on its way, and its reply fills the list.
+		if (list.isEmpty()) {
+			xListView.stopLoadMore();
+			return;
+		}
 		maxDate = list.get(list.size() - 1).getCreateDate();
 
 		getService().getGrowTimeManager().getGrowTimePhoto(

@@ -456,12 +456,13 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		// plus ".jpg". This needs the image to have been loaded into the cache first.
 		if (fileNextUri.getUrl().startsWith("http")) {
 			try {
-				copyFile(currentFilePath, SysConstants.DCIM_DIR_ROOT
+				if (copyFile(currentFilePath, SysConstants.DCIM_DIR_ROOT
 						+ ImageLoader.getInstance().getDiskCache()
-								.get(fileNextUri.getUrl()).getName() + ".jpg");
-				showToast(String.format(mContext
+								.get(fileNextUri.getUrl()).getName() + ".jpg")) {
+					showToast(String.format(mContext
 						.getString(R.string.save_pic), SysConstants.DCIM_DIR_ROOT
 						+ ImageLoader.getInstance().getDiskCache().get(fileNextUri.getUrl()).getName() + ".jpg"));
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -473,13 +474,14 @@ public class GrowupNewPicActivity extends BaseActivity implements
 			if (!destFile.endsWith(".jpg")) {
 				destFile += ".jpg";
 			}
-			copyFile(fileNextUri.getUrl(), destFile);
-			showToast(String.format(mContext
+			if (copyFile(fileNextUri.getUrl(), destFile)) {
+				showToast(String.format(mContext
 					.getString(R.string.save_pic), destFile));
+			}
 		}
 	}
 
-	private void copyFile(String sourceFile, String destFile) {
+	private boolean copyFile(String sourceFile, String destFile) {
 		FileInputStream in = null;
 		FileOutputStream out = null;
 		try {
@@ -494,8 +496,10 @@ public class GrowupNewPicActivity extends BaseActivity implements
 			out.flush();
 			// The new file is scanned so the gallery can see it.
 			Utils.scanOneFile(mContext, destFile);
+			return true;
 		} catch (IOException e) {
 			showAndSaveLog(TAG, "保存图片失败 msg = " + e.toString(), false);
+			return false;
 		} finally {
 			IOUtils.safeClose(in);
 			IOUtils.safeClose(out);
@@ -628,7 +632,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 							rlDesc.setVisibility(View.INVISIBLE);
 							rl_title.setVisibility(View.INVISIBLE);
 						} else {
-							if (!TextUtils.isEmpty(fileUris.get(curIndex)
+							if (curIndex < fileUris.size() && !TextUtils.isEmpty(fileUris.get(curIndex)
 									.getDesc())) {
 								isHidenDesc = false;
 								rlDesc.setVisibility(View.VISIBLE);
@@ -642,7 +646,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 							rlDesc.setVisibility(View.INVISIBLE);
 							rl_title.setVisibility(View.INVISIBLE);
 						} else {
-							if (!TextUtils.isEmpty(fileUris.get(curIndex)
+							if (curIndex < fileUris.size() && !TextUtils.isEmpty(fileUris.get(curIndex)
 									.getDesc())) {
 								isHidenDesc = false;
 								rlDesc.setVisibility(View.VISIBLE);

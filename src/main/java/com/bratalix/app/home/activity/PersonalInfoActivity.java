@@ -484,6 +484,7 @@ public class PersonalInfoActivity extends BaseActivity implements ShareUtil.Shar
                 // is disabled and its arrow is hidden but keeps its space.
                 if (event.getUser().isHasReward()) {
                     arrow.setVisibility(View.VISIBLE);
+                    tv_get_prize.setEnabled(true);
                     tv_get_prize.setOnClickListener(this);
                 } else {
                     arrow.setVisibility(View.INVISIBLE);

@@ -81,6 +81,8 @@ public class GrowUpRecordGridViewAdapter extends ArrayAdapter<GrowMedia> {
 		holder.tiv.setTag(position);
 		String imgurlsuffix = "";
 		holder.tiv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		// A recycled view may carry the play mark of a video; only video cells show it.
+		holder.startRl.setVisibility(View.GONE);
 		// A single item fills the width at 16:9, using integer division: unitw 720 gives a 720x405
 		// cell.
 		if (list.size() == 1) {
@@ -152,6 +154,8 @@ public class GrowUpRecordGridViewAdapter extends ArrayAdapter<GrowMedia> {
 			holder.ll_more_pic.getLayoutParams().height = unitw;
 			holder.ll_more_pic.setVisibility(View.VISIBLE);
 			holder.pic_count.setText(allDatas.size() + "张");
+		} else {
+			holder.ll_more_pic.setVisibility(View.GONE);
 		}
 		holder.tiv.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -130,6 +130,9 @@ public class GrowUpRecordPicListAdapter extends ArrayAdapter<List<GrowMedia>> {
 			if (!CollectionUtils.isEmpty(GrowMediaList)) {
 				GrowMedia growMedia = GrowMediaList.get(0);
 				long time = 0l;
+				// A recycled row keeps the texts of its last group until they are set again.
+				holder.year.setText("");
+				holder.age.setText("");
 				// A creation date of 0 counts as undated, and the row gets the fallback label.
 				if (growMedia != null && growMedia.getCreateDate() != 0l) {
 					// Formatting and then parsing with "yyyy-MM-dd" truncates the time to the

@@ -81,6 +81,7 @@ public class GrowUpRecordPicListGridViewAdapter extends ArrayAdapter<GrowMedia> 
 			holder.startRl.setLayoutParams(lp);
 		} else if (list.get(position).getMediaType() == MediaType.PICT) {
 			format = "?imageView2/1/w/200/h/200/format/png";
+			holder.startRl.setVisibility(View.GONE);
 		}
 		ImageLoader.getInstance().displayImage(list.get(position).getUrl() + format, holder.tiv,ImageUtils.DIO_DOWN, 
 				new ImageLoaderListener("GrowUpRecordPicListGridViewAdapter"));
