@@ -89,7 +89,7 @@ public class TimeAlbumTest extends GrowUpRecordTestBase {
     }
 
     @Test
-    public void recycledRowsAndCellsShowOnlyTheirOwnAgeYearAndVideoMark() throws Exception {
+    public void recycledRowsAndCellsShowOnlyTheirOwnAgeAndVideoMark() throws Exception {
         User bornLater = child(11);
         bornLater.setBirthday(DateTimeUtils.strToLong("2025-05-12", "yyyy-MM-dd"));
         XListView list = (XListView) openAlbum(bornLater).get().findViewById(R.id.xListView);
