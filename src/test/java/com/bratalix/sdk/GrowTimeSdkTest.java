@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the growth-time manager against the server replacement. */
+/** The growth-time manager against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowTimeSdkTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: user, login, file, score and ad managers against the server replacement. */
+/** The user, login, file, score and ad managers against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSdkTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.Period;
 
-/** Jobs 1, 2, 3 and 9: open, header and rows, refresh and paging, switching child, the time album entry. */
+/** The growth record screen: open, header and rows, refresh and paging, switching child, the time album entry. */
 public class GrowUpRecordActivityTest extends GrowUpRecordTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 4 to 7: comment and reply (with emoticons), delete a comment and a record, share, more comments and links. */
+/** The growth record screen's rows: comment and reply (with emoticons), delete a comment and a record, share, more comments and links. */
 public class GrowUpRecordCommentTest extends GrowUpRecordTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 8: the class album banner and the sync dialog. */
+/** The growth record screen: the class album banner and the sync dialog. */
 public class GrowUpRecordSyncTest extends GrowUpRecordTestBase {
 
     @Test

@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** 个人资料: 每个 job 经真的界面, 用登录替身登录, 连服务器替身; 测试扮演相机和相册 */
+/** 个人资料: 每项功能经真的界面, 用登录替身登录, 连服务器替身; 测试扮演相机和相册 */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
 

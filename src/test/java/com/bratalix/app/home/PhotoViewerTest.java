@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Issue 10, jobs 2-4: the viewer opened from a cell of 乐乐's time album. */
+/** The viewer opened from a cell of 乐乐's time album. */
 public class PhotoViewerTest extends GrowUpRecordTestBase {
 
     private ActivityController<GrowUpRecordPicListActivity> album;

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the release screens, opened from the add menu / class-album banner of the growth record screen. */
+/** The release screens, opened from the add menu / class-album banner of the growth record screen. */
 public class ReleaseTest extends GrowUpRecordTestBase {
 
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();

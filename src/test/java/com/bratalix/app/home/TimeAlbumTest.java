@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10, job 1: the time album of a child, from the server replacement. */
+/** The time album of a child, from the server replacement. */
 public class TimeAlbumTest extends GrowUpRecordTestBase {
 
     private GrowUpRecordPicListActivity album(long childId) throws Exception {

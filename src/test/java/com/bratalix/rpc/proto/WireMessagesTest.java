@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The first commit's wire messages: encode/decode round trips and required-field checks. */
+/** The wire messages: encode/decode round trips and required-field checks. */
 public class WireMessagesTest {
 
     private final Wire wire = new Wire();
