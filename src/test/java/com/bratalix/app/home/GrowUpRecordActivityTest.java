@@ -134,9 +134,8 @@ public class GrowUpRecordActivityTest extends GrowUpRecordTestBase {
         View header = header();
         assertEquals("欢欢", text(header, R.id.growup_Name));
         assertEquals(R.drawable.growup_girl, shadowOf(((ImageView) header.findViewById(R.id.growup_sex)).getDrawable()).getCreatedFromResId());
-        assertEquals(0x7f02013a, R.drawable.default_child_avatar);
-        waitFor("the pinned default avatar", () -> !MemoryCacheUtils.findCacheKeysForImageUri(
-                "drawable://2130837818", ImageLoader.getInstance().getMemoryCache()).isEmpty());
+        waitFor("the default avatar", () -> !MemoryCacheUtils.findCacheKeysForImageUri(
+                "drawable://" + R.drawable.default_child_avatar, ImageLoader.getInstance().getMemoryCache()).isEmpty());
         assertEquals("no records yet", 0, rows().getCount());
         assertTrue(shown(header, R.id.no_data_rl));
 
