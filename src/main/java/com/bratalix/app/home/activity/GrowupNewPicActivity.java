@@ -58,8 +58,8 @@ public class GrowupNewPicActivity extends BaseActivity implements
 	private ViewPager mPager;
 	private ImageAdapter mAdapter;
 	private int curIndex;
-	private List<GrowMedia> fileUris;
-	private GrowMedia fileNextUri;
+	private List<GrowMedia> mediaList;
+	private GrowMedia currentMedia;
 	private ShareUtil mShareUtil;
 	private User childUser;
 	private String TAG = GrowupNewPicActivity.class.getSimpleName();
@@ -67,7 +67,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 	Bitmap currentBitmap = null;
 	private long contentLength = 0;
 	private boolean isHidenDesc = false;
-	private int flag = 0;
+	private int menuType = 0;
 	private TextView tv_age;
 	private TextView tv_desc;
 	private RelativeLayout rlDesc;
@@ -77,7 +77,6 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.growup_pic_layout);
-		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager = (ViewPager) findViewById(R.id.pager);
 		tv_age = (TextView) findViewById(R.id.tv_age);
 		tv_desc = (TextView) findViewById(R.id.tv_desc);
@@ -91,9 +90,9 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		initData();// 图片地址
 		// curIndex is the position of the item whose id matches the opened one. If nothing
 		// matches, it stays 0.
-		if (!CollectionUtils.isEmpty(fileUris)) {
-			for (int i = 0; i < fileUris.size(); i++) {
-				if (fileUris.get(i).getId() == fileNextUri.getId()) {
+		if (!CollectionUtils.isEmpty(mediaList)) {
+			for (int i = 0; i < mediaList.size(); i++) {
+				if (mediaList.get(i).getId() == currentMedia.getId()) {
 					curIndex = i;
 					break;
 				}
@@ -101,27 +100,27 @@ public class GrowupNewPicActivity extends BaseActivity implements
 			tv_count.setText(curIndex + 1 + "/" + allSize);
 		}
 		// An age is shown only when the birthday is not after the item's creation date.
-		if (childUser.getBirthday() <= fileUris.get(curIndex).getCreateDate()) {
+		if (childUser.getBirthday() <= mediaList.get(curIndex).getCreateDate()) {
 			String age = DateTimeUtils.dateToAge(
 					new Date(childUser.getBirthday()), new Date(
-							fileUris.get(curIndex).getCreateDate()));
+							mediaList.get(curIndex).getCreateDate()));
 			tv_age.setText(age);
 		}
-		if (!TextUtils.isEmpty(fileUris.get(curIndex).getDesc())) {
-			tv_desc.setText(fileUris.get(curIndex).getDesc());
+		if (!TextUtils.isEmpty(mediaList.get(curIndex).getDesc())) {
+			tv_desc.setText(mediaList.get(curIndex).getDesc());
 			rlDesc.setVisibility(View.VISIBLE);
 		}
 		initAdapter();
 	}
 
 	private void initData() {
-		fileNextUri = (GrowMedia) getIntent().getSerializableExtra(
+		currentMedia = (GrowMedia) getIntent().getSerializableExtra(
 				"file_next_uri");
 		allSize = getIntent().getIntExtra("allSize", 0);
-		lastPicId = getIntent().getLongExtra("lastPicId", 0);
+		lastCreateDate = getIntent().getLongExtra("lastPicId", 0);
 		isfrom = getIntent().getBooleanExtra("isfrom", false);
 		childUser = (User) getIntent().getSerializableExtra("childUser");
-		fileUris = (List<GrowMedia>) getIntent().getSerializableExtra(
+		mediaList = (List<GrowMedia>) getIntent().getSerializableExtra(
 				"file_next_uris");
 
 	}
@@ -149,9 +148,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		if (key.startsWith("http")) {
 			beginDownload(pagerView, image, key);
 		} else {
-			String imageUri = "file://" + key;
-
-			beginDownload(pagerView, image, imageUri);
+			beginDownload(pagerView, image, "file://" + key);
 		}
 	}
 
@@ -159,7 +156,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 			String key) {
 		// The disk cache path is resolved before loading and is used only to log the file size
 		// after completion.
-		final String mFilePath = ImageLoader.getInstance().getDiskCache()
+		final String cachePath = ImageLoader.getInstance().getDiskCache()
 				.get(key).getAbsolutePath();
 		ImageLoader.getInstance().displayImage(key, image,
 				ImageUtils.DIO_DOWN_LYM, new ImageLoadingListener() {
@@ -206,7 +203,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 
 						showAndSaveLog(TAG, "下载图片成功 mUrl = " + url
 								+ " fileSize = "
-								+ Utils.getFileSizeByte(new File(mFilePath))
+								+ Utils.getFileSizeByte(new File(cachePath))
 								+ "  contentLength = " + contentLength, false);
 						showAndSaveLog(TAG, "下载后获取原图分辨率 Width= "
 								+ bitmap.getWidth() + "  Height= "
@@ -321,26 +318,26 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		} else if (id == R.id.ll_right) {
 			// Stops the menu when curIndex points past the loaded list, for example on a page that
 			// has not been fetched yet.
-			if (fileUris.size() - 1 < curIndex) {// 异常
+			if (mediaList.size() - 1 < curIndex) {// 异常
 				return;
 			}
 			int type = 1;
 			mShareUtil = new ShareUtil(this, null, null, "", type);
 			mShareUtil.setShareItemClickListener(this);
-			if (fileUris.get(curIndex)
+			if (mediaList.get(curIndex)
 					.getMediaType() == MediaType.INNER_PIC) {// 内部转载
-				// flag records which menu is open: 1 is a reposted picture (copy, save), 0 is a
-				// single picture (copy, save, edit, delete), 2 is a video (edit, delete).
-				flag = 1;
-				mShareUtil.showShareDialog(true, fileUris.get(curIndex).getUrl(),
+				// menuType records which menu is open: 1 is a reposted picture (copy, save), 0 is
+				// a single picture (copy, save, edit, delete), 2 is a video (edit, delete).
+				menuType = 1;
+				mShareUtil.showShareDialog(true, mediaList.get(curIndex).getUrl(),
 						new String[] { getString(R.string.platform_copy_link),
 								getString(R.string.save_img_phone) },
 						new int[] { R.drawable.share_icon_copy,
 								R.drawable.save_img_icon }, type);
-			} else if (fileUris.get(curIndex)
+			} else if (mediaList.get(curIndex)
 					.getMediaType() == MediaType.PICT) {// 单图
-				flag = 0;
-				mShareUtil.showShareDialog(true, fileUris.get(curIndex).getUrl(),
+				menuType = 0;
+				mShareUtil.showShareDialog(true, mediaList.get(curIndex).getUrl(),
 						new String[] { getString(R.string.platform_copy_link),
 								getString(R.string.save_img_phone),
 								getString(R.string.edit),
@@ -349,10 +346,10 @@ public class GrowupNewPicActivity extends BaseActivity implements
 								R.drawable.save_img_icon,
 								R.drawable.edit_icon,
 								R.drawable.delete_img_icon }, type);
-			} else if (fileUris.get(curIndex)
+			} else if (mediaList.get(curIndex)
 					.getMediaType() == MediaType.VIDEO) {
-				flag = 2;
-				mShareUtil.showShareDialog(false, fileUris.get(curIndex).getUrl(),
+				menuType = 2;
+				mShareUtil.showShareDialog(false, mediaList.get(curIndex).getUrl(),
 						new String[] { getString(R.string.edit),
 								getString(R.string.delete) }, new int[] {
 								R.drawable.edit_icon,
@@ -364,32 +361,32 @@ public class GrowupNewPicActivity extends BaseActivity implements
 
 	@Override
 	public void shareItemClick(int viewId) {
-		// ll1 to ll4 are menu slots by position, so their meaning depends on flag. For a video,
-		// ll1 means edit and ll2 means delete.
+		// ll1 to ll4 are menu slots by position, so their meaning depends on menuType. For a
+		// video, ll1 means edit and ll2 means delete.
 		if (viewId == R.id.ll1) {
-			if (flag == 1 || flag == 0) {
-				mShareUtil.copyTextToBoard(fileUris.get(curIndex).getUrl());
+			if (menuType == 1 || menuType == 0) {
+				mShareUtil.copyTextToBoard(mediaList.get(curIndex).getUrl());
 			} else {
 				editView();
 			}
 		} else if (viewId == R.id.ll2) {
-			if (flag == 1 || flag == 0) {
+			if (menuType == 1 || menuType == 0) {
 				saveFile();
 			} else {
 				deleteView();
 			}
 
 		} else if (viewId == R.id.ll3) {
-			if (flag == 0) {
+			if (menuType == 0) {
 				editView();
 			}
 		} else if (viewId == R.id.ll4) {
-			if (flag == 0) {
+			if (menuType == 0) {
 				deleteView();
 			}
 		}
 		// These checks are separate from the chain above, so share clicks are always counted for
-		// analytics whatever flag is.
+		// analytics whatever menuType is.
 		if (viewId == R.id.ly_share_weichat_circle) { // 朋友圈
 			MobclickAgent.onEvent(mContext, "growup_pic_share",
 					UmengData.growup_pic_share);
@@ -417,7 +414,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 				intent.putExtra("editPic", true);
 				// invoke passes an ArrayList as this extra, so the cast holds for lists that came
 				// in through the intent.
-				intent.putExtra("growMedias", (ArrayList<GrowMedia>) fileUris);
+				intent.putExtra("growMedias", (ArrayList<GrowMedia>) mediaList);
 			}
 			sendBroadcast(intent);
 		}
@@ -425,7 +422,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 
 	public void editView() {
 		Intent intent = new Intent(mContext, GrowupPicEditActivity.class);
-		intent.putExtra("growMedia", fileUris.get(curIndex));
+		intent.putExtra("growMedia", mediaList.get(curIndex));
 		startActivityForResult(intent, 0);
 		MobclickAgent.onEvent(mContext, "growup_pic_edit",
 				UmengData.growup_pic_edit);
@@ -435,16 +432,16 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		// The dialog is closed by the ResultEvent handler when the delete result arrives.
 		showProgressDialog(mContext, "", true, null);
 		getService().getGrowTimeManager().deleteMediaInfo(
-				fileUris.get(curIndex).getId());
+				mediaList.get(curIndex).getId());
 		MobclickAgent.onEvent(mContext, "growup_pic_del",
 				UmengData.growup_pic_del);
 	}
 
 	public void saveFile() {
-		fileNextUri = fileUris.get(curIndex);
+		currentMedia = mediaList.get(curIndex);
 
 		String currentFilePath = ImageLoader.getInstance().getDiskCache()
-				.get(fileNextUri.getUrl()).getAbsolutePath();
+				.get(currentMedia.getUrl()).getAbsolutePath();
 		if (!new File(SysConstants.DCIM_DIR_ROOT).exists()) {
 			try {
 				new File(SysConstants.DCIM_DIR_ROOT).mkdirs();
@@ -454,14 +451,14 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		}
 		// Remote pictures are copied out of the ImageLoader disk cache under the cache file's name
 		// plus ".jpg". This needs the image to have been loaded into the cache first.
-		if (fileNextUri.getUrl().startsWith("http")) {
+		if (currentMedia.getUrl().startsWith("http")) {
 			try {
 				if (copyFile(currentFilePath, SysConstants.DCIM_DIR_ROOT
 						+ ImageLoader.getInstance().getDiskCache()
-								.get(fileNextUri.getUrl()).getName() + ".jpg")) {
+								.get(currentMedia.getUrl()).getName() + ".jpg")) {
 					showToast(String.format(mContext
 						.getString(R.string.save_pic), SysConstants.DCIM_DIR_ROOT
-						+ ImageLoader.getInstance().getDiskCache().get(fileNextUri.getUrl()).getName() + ".jpg"));
+						+ ImageLoader.getInstance().getDiskCache().get(currentMedia.getUrl()).getName() + ".jpg"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -470,11 +467,11 @@ public class GrowupNewPicActivity extends BaseActivity implements
 			// Local pictures keep the last path segment, and ".jpg" is added if it is missing.
 			// Example: "/sdcard/a/b.png" becomes "b.png.jpg".
 			String destFile = SysConstants.DCIM_DIR_ROOT
-					+ fileNextUri.getUrl().split("/")[fileNextUri.getUrl().split("/").length-1];
+					+ currentMedia.getUrl().split("/")[currentMedia.getUrl().split("/").length-1];
 			if (!destFile.endsWith(".jpg")) {
 				destFile += ".jpg";
 			}
-			if (copyFile(fileNextUri.getUrl(), destFile)) {
+			if (copyFile(currentMedia.getUrl(), destFile)) {
 				showToast(String.format(mContext
 					.getString(R.string.save_pic), destFile));
 			}
@@ -508,18 +505,18 @@ public class GrowupNewPicActivity extends BaseActivity implements
 
 	public class ImageAdapter extends MyViewPager.MyImageAdapter {
 
-		public GestureImageView getItem(ViewPager tmpContainer, int tmpPos) {
-			return (GestureImageView) tmpContainer.findViewWithTag("image-"
-					+ tmpPos);
+		public GestureImageView getImageView(ViewPager container, int position) {
+			return (GestureImageView) container.findViewWithTag("image-"
+					+ position);
 		}
 
-		public VideoView getItem1(ViewPager tmpContainer, int tmpPos) {
-			return (VideoView) tmpContainer.findViewWithTag("video-" + tmpPos);
+		public VideoView getVideoView(ViewPager container, int position) {
+			return (VideoView) container.findViewWithTag("video-" + position);
 		}
 
-		public RelativeLayout getItem2(ViewPager tmpContainer, int tmpPos) {
-			return (RelativeLayout) tmpContainer
-					.findViewWithTag("rlplay-" + tmpPos);
+		public RelativeLayout getPlayLayout(ViewPager container, int position) {
+			return (RelativeLayout) container
+					.findViewWithTag("rlplay-" + position);
 		}
 
 		@Override
@@ -552,8 +549,9 @@ public class GrowupNewPicActivity extends BaseActivity implements
 					.findViewById(R.id.playView_tv);
 			final ImageView playBtn = (ImageView) viewLayout
 					.findViewById(R.id.playBtn);
-			// These string tags are what getItem, getItem1 and getItem2 look up. The video and
-			// rlplay tags are set only on video pages, so those lookups return null for pictures.
+			// These string tags are what getImageView, getVideoView and getPlayLayout look up. The
+			// video and rlplay tags are set only on video pages, so those lookups return null for
+			// pictures.
 			imgDisplay.setTag("image-" + position);
 			playBtn.setTag(position);
 			playView_tv.setTag(position);
@@ -561,10 +559,10 @@ public class GrowupNewPicActivity extends BaseActivity implements
 			container.addView(viewLayout);
 			// Pages past the loaded list are inflated empty and stay blank until more items
 			// arrive.
-			if (fileUris.size() - 1 >= position
-					&& fileUris.get(position) != null) {
+			if (mediaList.size() - 1 >= position
+					&& mediaList.get(position) != null) {
 				// 展示图片
-				if (fileUris.get(position)
+				if (mediaList.get(position)
 						.getMediaType() != MediaType.VIDEO) {
 					rl_play.setVisibility(View.GONE);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -574,10 +572,10 @@ public class GrowupNewPicActivity extends BaseActivity implements
 					lp.setMargins(0, 0, 0, 0);
 					// 设置位置
 					imgDisplay.setLayoutParams(lp);
-					showPic(viewLayout, imgDisplay, fileUris.get(position)
+					showPic(viewLayout, imgDisplay, mediaList.get(position)
 							.getUrl());
 				} else {
-					if (fileUris.get(position)
+					if (mediaList.get(position)
 							.getMediaType() == MediaType.VIDEO) {
 						playView.setTag("video-" + position);
 						rl_play.setTag("rlplay-" + position);
@@ -597,18 +595,18 @@ public class GrowupNewPicActivity extends BaseActivity implements
 						rl_view.setLayoutParams(layoutParams);
 						// 获取第一帧图片
 						ImageLoader.getInstance().displayImage(
-								fileUris.get(position).getUrl()
+								mediaList.get(position).getUrl()
 										+ "?vframe/jpg/offset/0/w/320/h/240",
 								imgDisplay, ImageUtils.DIO_DOWN_LYM);
 						// 缓存的视频文件
 						String filePath = SysConstants.FILE_DIR_VIDEO
-								+ Utils.getVideoToken(fileUris.get(position)
+								+ Utils.getVideoToken(mediaList.get(position)
 										.getUrl());
 						
 						// A download starts only when no cached copy exists. Otherwise the play
 						// button is shown at once.
 						if (!new File(filePath).exists()) {
-							downVideo(viewLayout, imgDisplay, fileUris
+							downVideo(viewLayout, imgDisplay, mediaList
 									.get(position).getUrl(), filePath);
 						} else {
 							// 显示播放按钮
@@ -632,7 +630,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 							rlDesc.setVisibility(View.INVISIBLE);
 							rl_title.setVisibility(View.INVISIBLE);
 						} else {
-							if (curIndex < fileUris.size() && !TextUtils.isEmpty(fileUris.get(curIndex)
+							if (curIndex < mediaList.size() && !TextUtils.isEmpty(mediaList.get(curIndex)
 									.getDesc())) {
 								isHidenDesc = false;
 								rlDesc.setVisibility(View.VISIBLE);
@@ -646,7 +644,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 							rlDesc.setVisibility(View.INVISIBLE);
 							rl_title.setVisibility(View.INVISIBLE);
 						} else {
-							if (curIndex < fileUris.size() && !TextUtils.isEmpty(fileUris.get(curIndex)
+							if (curIndex < mediaList.size() && !TextUtils.isEmpty(mediaList.get(curIndex)
 									.getDesc())) {
 								isHidenDesc = false;
 								rlDesc.setVisibility(View.VISIBLE);
@@ -666,7 +664,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 							rlDesc.setVisibility(View.INVISIBLE);
 							rl_title.setVisibility(View.INVISIBLE);
 						} else {
-							if (!TextUtils.isEmpty(fileUris.get(curIndex)
+							if (!TextUtils.isEmpty(mediaList.get(curIndex)
 									.getDesc())) {
 								isHidenDesc = false;
 								rlDesc.setVisibility(View.VISIBLE);
@@ -680,7 +678,7 @@ public class GrowupNewPicActivity extends BaseActivity implements
 							rlDesc.setVisibility(View.INVISIBLE);
 							rl_title.setVisibility(View.INVISIBLE);
 						} else {
-							if (!TextUtils.isEmpty(fileUris.get(curIndex)
+							if (!TextUtils.isEmpty(mediaList.get(curIndex)
 									.getDesc())) {
 								isHidenDesc = false;
 								rlDesc.setVisibility(View.VISIBLE);
@@ -695,14 +693,14 @@ public class GrowupNewPicActivity extends BaseActivity implements
 					// playBtn is tagged with its page position. The bounds check covers a list
 					// that has shrunk after a delete.
 					int index = (Integer) v.getTag();
-					if (fileUris.size() - 1 >= index) {
+					if (mediaList.size() - 1 >= index) {
 						String filePath = SysConstants.FILE_DIR_VIDEO
-								+ Utils.getVideoToken(fileUris.get(index)
+								+ Utils.getVideoToken(mediaList.get(index)
 										.getUrl());
 						if (new File(filePath).exists()) {
 							rl_play.setVisibility(View.GONE);
 							imgDisplay.setVisibility(View.GONE);
-							play(playView, filePath, fileUris.get(index)
+							play(playView, filePath, mediaList.get(index)
 									.getUrl());
 						} else {
 							showToast("缓存文件夹不存在或被删除");
@@ -745,12 +743,12 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		// Before leaving a page, its zoom is reset and any playing video is stopped. Its play
 		// overlay and thumbnail are shown again so it looks fresh on return.
 		if (curIndex != pos) {// 切换页面时重置上一页
-			GestureImageView imageView = mAdapter.getItem(mPager, curIndex);
+			GestureImageView imageView = mAdapter.getImageView(mPager, curIndex);
 			if (imageView != null) {
 				imageView.reset();
 			}
-			RelativeLayout rl_play = mAdapter.getItem2(mPager, curIndex);
-			VideoView videoView = mAdapter.getItem1(mPager, curIndex);
+			RelativeLayout rl_play = mAdapter.getPlayLayout(mPager, curIndex);
+			VideoView videoView = mAdapter.getVideoView(mPager, curIndex);
 			if (videoView != null && rl_play != null && imageView != null) {
 				rl_play.setVisibility(View.VISIBLE);
 				videoView.stopPlayback();// 停止播放
@@ -761,28 +759,28 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		curIndex = pos;
 		tv_count.setText(curIndex + 1 + "/" + allSize);
 		// 超出已加载的数量且还有剩余时加载更多
-		if (curIndex + 1 > fileUris.size() && curIndex + 1 <= allSize
+		if (curIndex + 1 > mediaList.size() && curIndex + 1 <= allSize
 				&& user != null) {
 			showProgressDialog(this, "", true, null);
 			getService().getGrowTimeManager().getGrowTimePhoto(
-					childUser.getUserId(), lastPicId, 20);
+					childUser.getUserId(), lastCreateDate, 20);
 
 		}
 
 		// The description and age are updated only for loaded items. While isHidenDesc is set,
 		// swiping leaves the hidden bars hidden.
-		if (curIndex < fileUris.size()) {
+		if (curIndex < mediaList.size()) {
 			if (!isHidenDesc) {
-				if (childUser.getBirthday() <= fileUris.get(curIndex)
+				if (childUser.getBirthday() <= mediaList.get(curIndex)
 						.getCreateDate()) {
 					String age = DateTimeUtils.dateToAge(
 							new Date(childUser.getBirthday()), new Date(
-									fileUris.get(curIndex).getCreateDate()));
+									mediaList.get(curIndex).getCreateDate()));
 					tv_age.setText(age);
 				}
-				if (!TextUtils.isEmpty(fileUris.get(curIndex).getDesc())) {
+				if (!TextUtils.isEmpty(mediaList.get(curIndex).getDesc())) {
 					rlDesc.setVisibility(View.VISIBLE);
-					tv_desc.setText(fileUris.get(curIndex).getDesc());
+					tv_desc.setText(mediaList.get(curIndex).getDesc());
 				} else {
 					rlDesc.setVisibility(View.GONE);
 				}
@@ -810,17 +808,17 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		switch (event.getEvent()) {
 		case GET_TIMEGPHOTO_SUCCESS:
 
-			List<GrowMedia> tmpList = event.getGrowList();
-			if (!CollectionUtils.isEmpty(tmpList)) {
-				for (GrowMedia growMedia : tmpList) {
-					fileUris.add(growMedia);
+			List<GrowMedia> growList = event.getGrowList();
+			if (!CollectionUtils.isEmpty(growList)) {
+				for (GrowMedia growMedia : growList) {
+					mediaList.add(growMedia);
 				}
 				// The adapter is rebuilt rather than notified; initAdapter then moves back to
 				// curIndex.
 				initAdapter();// 加载更多后刷新adapter
 				// The cursor for the next page is the creation date of the last appended item, not
 				// an id.
-				lastPicId = tmpList.get(tmpList.size() - 1).getCreateDate();
+				lastCreateDate = growList.get(growList.size() - 1).getCreateDate();
 			}
 			break;
 		case GET_TIMEGPHOTO_FAILED:
@@ -835,16 +833,15 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		if (!isActivity)
 			return;
 
-		disProgressDialog();
 		switch (event.getEvent()) {
 		case DELETE_MEDIA_SUCCESS:
 			isSendBroadCast = true;
 			// The count goes down with the list. When the list becomes empty the screen closes,
 			// and with one item left it resets to index 0.
-			fileUris.remove(curIndex);
+			mediaList.remove(curIndex);
 			allSize--;
-			if (!CollectionUtils.isEmpty(fileUris)) {
-				if (fileUris.size() == 1) {
+			if (!CollectionUtils.isEmpty(mediaList)) {
+				if (mediaList.size() == 1) {
 					curIndex = 0;
 				}
 				initAdapter();// 删除后刷新adapter
@@ -869,31 +866,31 @@ public class GrowupNewPicActivity extends BaseActivity implements
 			// Any RESULT_OK is taken as the edit screen's answer carrying "desc". requestCode is
 			// not checked.
 			String desc = data.getStringExtra("desc");
-			fileUris.get(curIndex).setDesc(desc);
+			mediaList.get(curIndex).setDesc(desc);
 			isSendBroadCast = true;
 			isHidenDesc = false;
 			rlDesc.setVisibility(View.VISIBLE);
-			tv_desc.setText(fileUris.get(curIndex).getDesc());
+			tv_desc.setText(mediaList.get(curIndex).getDesc());
 			initAdapter();
 		}
 	}
 	private TextView tv_count;
 	private int allSize;
-	private long lastPicId;
+	private long lastCreateDate;
 	private boolean isfrom;
 
-	public static void invoke(Context context, GrowMedia tmpFileNextUri,
-			ArrayList<GrowMedia> tmpFileUris, int tmpAllSize,
-			long tmpLastPicId, User user,boolean tmpIsfrom) {
+	public static void invoke(Context context, GrowMedia media,
+			ArrayList<GrowMedia> mediaList, int allSize,
+			long lastCreateDate, User user,boolean isfrom) {
 		// The extra keys must match those read in initData.
-		Intent tmpIntent = new Intent(context, GrowupNewPicActivity.class);
-		tmpIntent.putExtra("file_next_uri", tmpFileNextUri);
-		tmpIntent.putExtra("allSize", tmpAllSize);
-		tmpIntent.putExtra("lastPicId", tmpLastPicId);
-		tmpIntent.putExtra("file_next_uris", tmpFileUris);
-		tmpIntent.putExtra("childUser", user);
-		tmpIntent.putExtra("isfrom", tmpIsfrom);
-		context.startActivity(tmpIntent);
+		Intent intent = new Intent(context, GrowupNewPicActivity.class);
+		intent.putExtra("file_next_uri", media);
+		intent.putExtra("allSize", allSize);
+		intent.putExtra("lastPicId", lastCreateDate);
+		intent.putExtra("file_next_uris", mediaList);
+		intent.putExtra("childUser", user);
+		intent.putExtra("isfrom", isfrom);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -911,10 +908,10 @@ public class GrowupNewPicActivity extends BaseActivity implements
 		}
 
 		playView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-			public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+			public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 				showToast("播放视频失败");
 				MyLog.getLogger(TAG).d(
-						"ViewoView 播放视频失败  i = " + i + "  i1 = " + i1 + "mUrl ="
+						"ViewoView 播放视频失败  i = " + what + "  i1 = " + extra + "mUrl ="
 								+ mUrl);
 				// Returning true marks the error as handled, so VideoView does not show its own
 				// error dialog and the completion listener is not called.

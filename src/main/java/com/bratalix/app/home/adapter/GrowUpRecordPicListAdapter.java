@@ -30,7 +30,7 @@ public class GrowUpRecordPicListAdapter extends ArrayAdapter<List<GrowMedia>> {
 	private Context mContext;
 	private long total;
 	int totalInt = 0;
-	public long lastPicId = 0L;
+	public long lastCreateDate = 0L;
 
 	ArrayList<GrowMedia> allUrlList = new ArrayList<GrowMedia>();
 
@@ -47,20 +47,20 @@ public class GrowUpRecordPicListAdapter extends ArrayAdapter<List<GrowMedia>> {
 	 * Clears and refills the same list object the constructor received, so the caller's list
 	 * changes too. allUrlList is emptied so getAllUrl rebuilds it.
 	 */
-	public void setData(List<List<GrowMedia>> mlist, long total) {
+	public void setData(List<List<GrowMedia>> groupList, long total) {
 		list.clear();
 		allUrlList.clear();
-		list.addAll(mlist);
+		list.addAll(groupList);
 		this.total = total;
 		notifyDataSetChanged();
 	}
 
-	public GrowUpRecordPicListAdapter(Context _context,
-			List<List<GrowMedia>> l, long total, User childUser) {
-		super(_context, 0, l);
-		list = l;
+	public GrowUpRecordPicListAdapter(Context context,
+			List<List<GrowMedia>> groupList, long total, User childUser) {
+		super(context, 0, groupList);
+		list = groupList;
 		this.childUser = childUser;
-		mContext = _context;
+		mContext = context;
 		this.total = total;
 	}
 	
@@ -69,8 +69,8 @@ public class GrowUpRecordPicListAdapter extends ArrayAdapter<List<GrowMedia>> {
 	 * @return 返回全部的url
 	 */
 	public ArrayList<GrowMedia> getAllUrl(){
-		// Flattens all groups in order and skips items already present. lastPicId ends as the
-		// creation date of the last item added.
+		// Flattens all groups in order and skips items already present. lastCreateDate ends as
+		// the creation date of the last item added.
 		allUrlList.clear();
 		if (list != null && list.size() > 0) {
 			for (int i  =0 ; i < list.size() ; i++) {
@@ -78,7 +78,7 @@ public class GrowUpRecordPicListAdapter extends ArrayAdapter<List<GrowMedia>> {
 				for (int j = 0 ; j < pictureList.size() ;j++) {
 					if (!allUrlList.contains(pictureList.get(j))) {
 						allUrlList.add(pictureList.get(j));
-						lastPicId = pictureList.get(j).getCreateDate();
+						lastCreateDate = pictureList.get(j).getCreateDate();
 					}
 				}
 			}
@@ -89,8 +89,8 @@ public class GrowUpRecordPicListAdapter extends ArrayAdapter<List<GrowMedia>> {
 	 *
 	 * @return 返回最后一张图片的创建时间
 	 */
-	public long getLastId(){
-		return lastPicId;
+	public long getLastCreateDate(){
+		return lastCreateDate;
 	}
 
 	/**
@@ -126,9 +126,9 @@ public class GrowUpRecordPicListAdapter extends ArrayAdapter<List<GrowMedia>> {
 			holder = (Holder) convertView.getTag();
 		}
 		if (position < list.size()) {
-			List<GrowMedia> GrowMediaList = list.get(position);
-			if (!CollectionUtils.isEmpty(GrowMediaList)) {
-				GrowMedia growMedia = GrowMediaList.get(0);
+			List<GrowMedia> growMediaList = list.get(position);
+			if (!CollectionUtils.isEmpty(growMediaList)) {
+				GrowMedia growMedia = growMediaList.get(0);
 				long time = 0l;
 				// A recycled row keeps the texts of its last group until they are set again.
 				holder.year.setText("");
@@ -166,7 +166,7 @@ public class GrowUpRecordPicListAdapter extends ArrayAdapter<List<GrowMedia>> {
 				// previous group.
 				holder.gv_img
 						.setAdapter(new GrowUpRecordPicListGridViewAdapter(
-								mContext, GrowMediaList, this, childUser));
+								mContext, growMediaList, this, childUser));
 			}
 
 		}

@@ -90,10 +90,9 @@ public class GrowUpRecordPicListGridViewAdapter extends ArrayAdapter<GrowMedia> 
 			public void onClick(View v) {
 				// Opens the viewer over the media of every group, with the outer adapter's total
 				// and last creation date for further loading.
-				ArrayList<GrowMedia> fileUris = list;
-				if (fileUris.size() > 0) {
-					GrowupNewPicActivity.invoke(mContext, fileUris.get(position), adapter.getAllUrl(),
-							adapter.getTotal(), adapter.getLastId(), childUser,true);
+				if (list.size() > 0) {
+					GrowupNewPicActivity.invoke(mContext, list.get(position), adapter.getAllUrl(),
+							adapter.getTotal(), adapter.getLastCreateDate(), childUser,true);
 					MyLog.getLogger("GrowUpRecordPicListAdapter").d("url总数 = "+adapter.getAllUrl().size()+"  total = "+adapter.getTotal());
 				}
 			}
