@@ -30,7 +30,7 @@ public class GrowupPicEditActivity extends BaseActivity {
 	private ImageView iv_pic;
 	String format;
 	private boolean isActivity = true;
-	private int width, hight;
+	private int width, height;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class GrowupPicEditActivity extends BaseActivity {
 		setContentLayout(R.layout.growup_pic_edit_layout);
 		// 尺寸需在拼接图片地址之前确定
 		width = (Utils.getDisplayWidth(mContext) - Utils.dip2px(mContext, 33)) / 2;
-		hight = 200;
+		height = 200;
 		init();
 	}
 
@@ -50,14 +50,14 @@ public class GrowupPicEditActivity extends BaseActivity {
 		editPic = (EditText) findViewById(R.id.edt_pic);
 		iv_pic = (ImageView) findViewById(R.id.iv_pic);
 		editPic.addTextChangedListener(new MaxLengthWatcher(200, editPic));
-		// The query string asks for a width x hight thumbnail. For video it asks for the frame at
+		// The query string asks for a width x height thumbnail. For video it asks for the frame at
 		// offset 0 as a jpg.
 		if (growMedia.getMediaType() == MediaType.PICT) {
 			format = "?imageView2/1/w/" + width
-					+ "/h/" + hight
+					+ "/h/" + height
 					+ "/format/png";
 		} else if (growMedia.getMediaType() == MediaType.VIDEO) {
-			format = "?vframe/jpg/offset/0/w/" + width + "/h/" + hight;
+			format = "?vframe/jpg/offset/0/w/" + width + "/h/" + height;
 		}
 
 		if (!TextUtils.isEmpty(growMedia.getDesc())) {
@@ -140,7 +140,6 @@ public class GrowupPicEditActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		System.out.println("tet");
 		// Back closes the screen without a result; only a saved edit answers RESULT_OK.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();

@@ -74,15 +74,15 @@ public class GrowUpRecordAdapter extends ArrayAdapter<BrandGrow> {
         super(context, resource);
     }
 
-    public GrowUpRecordAdapter(Context _context, List<BrandGrow> objects,GrowUpRecordActivity activity, CoreService txservice) {
-        super(_context, 0, objects);
+    public GrowUpRecordAdapter(Context context, List<BrandGrow> objects,GrowUpRecordActivity activity, CoreService service) {
+        super(context, 0, objects);
         // The usable grid width is the screen width minus 20dp. For example, 1080px at density 3
         // gives 1080 - 60 = 1020px.
-        mGridUnitW= Utils.getDisplayWidth(_context)-Utils.dip2px(_context,20);
-        this.mContext = _context;
+        mGridUnitW= Utils.getDisplayWidth(context)-Utils.dip2px(context,20);
+        this.mContext = context;
         this.list = objects;
         this.activity = activity;
-        this.service=txservice;
+        this.service=service;
         // The current user is read once here and may be null. The click handlers check for null
         // before comparing user ids.
         currentUser=this.service.getLoginManager().getCurrentUser();
@@ -92,8 +92,8 @@ public class GrowUpRecordAdapter extends ArrayAdapter<BrandGrow> {
      * getView reads this field, but the row count comes from the list ArrayAdapter received in the
      * constructor, so both lists should hold the same items.
      */
-    public void setData(List<BrandGrow> mlist) {
-        this.list = mlist;
+    public void setData(List<BrandGrow> list) {
+        this.list = list;
         notifyDataSetChanged();
     }
 
@@ -275,21 +275,20 @@ public class GrowUpRecordAdapter extends ArrayAdapter<BrandGrow> {
                     // captures.
                     comment_tv.setTag(i);
                     if (TextUtils.isEmpty( comments.get(i).getToUser())){
-                        new GrowUpTextClickSpan(null, comments.get(i), 0,mContext);
-                        SpannableString spStr1 = new SpannableString(comments.get(i).getUser() + ":  ");
-                        spStr1.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.growUpRecord_color1)), 0, (comments.get(i).getUser() + ":  ").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        GrowUpTextClickSpan clickSpan3 = new GrowUpTextClickSpan(null, comments.get(i), 3,mContext);
-                        SpannableString spStr3 = new SpannableString(SmileUtils.getSmiledText(mContext,comments.get(i).getContent()));
-                        if (spStr3!=null){
+                        SpannableString userText = new SpannableString(comments.get(i).getUser() + ":  ");
+                        userText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.growUpRecord_color1)), 0, (comments.get(i).getUser() + ":  ").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        GrowUpTextClickSpan contentClickSpan = new GrowUpTextClickSpan(null, comments.get(i), 3,mContext);
+                        SpannableString contentText = new SpannableString(SmileUtils.getSmiledText(mContext,comments.get(i).getContent()));
+                        if (contentText!=null){
                             // The span end is the raw content length, so this relies on
                             // getSmiledText returning text of the same length as its input.
-                            spStr3.setSpan(clickSpan3, 0, comments.get(i).getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spStr3.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.black)), 0, comments.get(i).getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            contentText.setSpan(contentClickSpan, 0, comments.get(i).getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            contentText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.black)), 0, comments.get(i).getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        comment_tv.append(spStr1);
-                        comment_tv.append(spStr3);
+                        comment_tv.append(userText);
+                        comment_tv.append(contentText);
                         comment_tv.setMovementMethod(TextViewSpannableString.LocalLinkMovementMethod.getInstance());
-                        clickSpan3.setListener(new GrowUpTextClickSpan.GrowUpTextCliceSpanListener() {
+                        contentClickSpan.setListener(new GrowUpTextClickSpan.GrowUpTextCliceSpanListener() {
                             @Override
                             public void contentClick(GrowComment mComment) {
                                 // Tapping someone else's comment text starts a reply to it.
@@ -301,17 +300,15 @@ public class GrowUpRecordAdapter extends ArrayAdapter<BrandGrow> {
                             }
                         });
                     } else {
-                        new GrowUpTextClickSpan(null, comments.get(i), 0,mContext);
-                        SpannableString spStr1 = new SpannableString(comments.get(i).getUser());
-                        spStr1.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.growUpRecord_color1)), 0, (comments.get(i).getUser()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString userText = new SpannableString(comments.get(i).getUser());
+                        userText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.growUpRecord_color1)), 0, (comments.get(i).getUser()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         String str = "回复";
-                        SpannableString spStr4 = new SpannableString(str);
-                        spStr4.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.black)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        new GrowUpTextClickSpan(null, comments.get(i), 0,mContext);
-                        SpannableString spStr2 = new SpannableString(comments.get(i).getToUser() + ":  ");
-                        spStr2.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.growUpRecord_color1)), 0, (comments.get(i).getToUser() + ":  ").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        GrowUpTextClickSpan clickSpan3 = new GrowUpTextClickSpan(null, comments.get(i), 3,mContext);
-                        clickSpan3.setListener(new GrowUpTextClickSpan.GrowUpTextCliceSpanListener() {
+                        SpannableString replyText = new SpannableString(str);
+                        replyText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.black)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString toUserText = new SpannableString(comments.get(i).getToUser() + ":  ");
+                        toUserText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.growUpRecord_color1)), 0, (comments.get(i).getToUser() + ":  ").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        GrowUpTextClickSpan contentClickSpan = new GrowUpTextClickSpan(null, comments.get(i), 3,mContext);
+                        contentClickSpan.setListener(new GrowUpTextClickSpan.GrowUpTextCliceSpanListener() {
                             @Override
                             public void contentClick(GrowComment mComment) {
                                 if (currentUser!=null&&mComment.getUserId()!=currentUser.getUserId()){
@@ -319,13 +316,13 @@ public class GrowUpRecordAdapter extends ArrayAdapter<BrandGrow> {
                                 }
                             }
                         });
-                        SpannableString spStr3 = new SpannableString(SmileUtils.getSmiledText(mContext,comments.get(i).getContent()));
-                        spStr3.setSpan(clickSpan3, 0, comments.get(i).getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spStr3.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.black)), 0, comments.get(i).getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        comment_tv.append(spStr1);
-                        comment_tv.append(spStr4);
-                        comment_tv.append(spStr2);
-                        comment_tv.append(spStr3);
+                        SpannableString contentText = new SpannableString(SmileUtils.getSmiledText(mContext,comments.get(i).getContent()));
+                        contentText.setSpan(contentClickSpan, 0, comments.get(i).getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        contentText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.black)), 0, comments.get(i).getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        comment_tv.append(userText);
+                        comment_tv.append(replyText);
+                        comment_tv.append(toUserText);
+                        comment_tv.append(contentText);
                         comment_tv.setMovementMethod(TextViewSpannableString.LocalLinkMovementMethod.getInstance());
                     }
                     comment_tv.setOnClickListener(new View.OnClickListener() {

@@ -37,15 +37,15 @@ public class GrowUpRecordGridViewAdapter extends ArrayAdapter<GrowMedia> {
 	private ImageSize imageSize;
 	private BrandGrow feed;
 	private String TAG = GrowUpRecordGridViewAdapter.class.getSimpleName();
-	private int unitw;
+	private int unitWidth;
 	private User childUser;
 
 	public GrowUpRecordGridViewAdapter(final Context context,
-			ArrayList<GrowMedia> objects, int w, ArrayList<GrowMedia> allDatas,User childUser,BrandGrow feed) {
+			ArrayList<GrowMedia> objects, int unitWidth, ArrayList<GrowMedia> allDatas,User childUser,BrandGrow feed) {
 		super(context, 0, objects);
 		mContext = context;
 		this.childUser = childUser;
-		this.unitw = w;
+		this.unitWidth = unitWidth;
 		this.feed = feed;
 		// Both lists are taken only when both are non-null; otherwise list and allDatas keep their
 		// empty defaults.
@@ -71,93 +71,93 @@ public class GrowUpRecordGridViewAdapter extends ArrayAdapter<GrowMedia> {
 			holder.pic_count = (TextView) convertView
 					.findViewById(R.id.tv_pic_count);
 			// 展示图片列表
-			holder.tiv = (ImageView) convertView.findViewById(R.id.iv);
+			holder.iv = (ImageView) convertView.findViewById(R.id.iv);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
 		// The position is stored on the image view so the click listener reads the index this
 		// recycled view is currently bound to.
-		holder.tiv.setTag(position);
-		String imgurlsuffix = "";
-		holder.tiv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		holder.iv.setTag(position);
+		String urlSuffix = "";
+		holder.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// A recycled view may carry the play mark of a video; only video cells show it.
 		holder.startRl.setVisibility(View.GONE);
-		// A single item fills the width at 16:9, using integer division: unitw 720 gives a 720x405
-		// cell.
+		// A single item fills the width at 16:9, using integer division: unitWidth 720 gives a
+		// 720x405 cell.
 		if (list.size() == 1) {
 			RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
-					unitw, unitw * 9 / 16);
+					unitWidth, unitWidth * 9 / 16);
 			if (list.get(position).getMediaType() == MediaType.PICT) {
 				holder.startRl.setVisibility(View.GONE);
 				// The query suffix asks the image server for a thumbnail cropped to the cell size.
 				// Video items ask for the frame at offset 0 instead.
-				imgurlsuffix = "?imageView2/1/w/" + unitw + "/h/" + unitw * 9
+				urlSuffix = "?imageView2/1/w/" + unitWidth + "/h/" + unitWidth * 9
 						/ 16 + "/format/jpg";
 			} else if (list.get(position).getMediaType() == MediaType.VIDEO) {
 				holder.startRl.setLayoutParams(p);
-				imgurlsuffix = "?vframe/jpg/offset/0/w/" + unitw + "/h/" + unitw * 9
+				urlSuffix = "?vframe/jpg/offset/0/w/" + unitWidth + "/h/" + unitWidth * 9
 						/ 16;
 				holder.startRl.setVisibility(View.VISIBLE);
 			}
-			holder.tiv.setLayoutParams(p);
-			// Decodes at half the cell size: unitw 720 gives 360x202, since 720*9/32 is 202.5
+			holder.iv.setLayoutParams(p);
+			// Decodes at half the cell size: unitWidth 720 gives 360x202, since 720*9/32 is 202.5
 			// truncated.
-			imageSize = new ImageSize(unitw / 2, unitw * 9 / 32);
+			imageSize = new ImageSize(unitWidth / 2, unitWidth * 9 / 32);
 			ImageLoader.getInstance().displayImage(
-					list.get(position).getUrl() + imgurlsuffix,
-					new ImageViewAware(holder.tiv), ImageUtils.DIO_DOWN_LYM, imageSize,
+					list.get(position).getUrl() + urlSuffix,
+					new ImageViewAware(holder.iv), ImageUtils.DIO_DOWN_LYM, imageSize,
 					new ImageLoaderListener(TAG), null);
 		} else if (list.size() != 2 && list.size() != 4) {
 			RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
-					unitw, unitw);
+					unitWidth, unitWidth);
 			if (list.get(position).getMediaType() == MediaType.PICT) {
 				holder.startRl.setVisibility(View.GONE);
-				imgurlsuffix = "?imageView2/1/w/" + unitw + "/h/" + unitw
+				urlSuffix = "?imageView2/1/w/" + unitWidth + "/h/" + unitWidth
 						+ "/format/jpg";
 			} else if (list.get(position).getMediaType() == MediaType.VIDEO) {
 				holder.startRl.setLayoutParams(p);
 				holder.startRl.setVisibility(View.VISIBLE);
-				imgurlsuffix = "?vframe/jpg/offset/0/w/" + unitw + "/h/" + unitw;
+				urlSuffix = "?vframe/jpg/offset/0/w/" + unitWidth + "/h/" + unitWidth;
 			}
-			holder.tiv.setLayoutParams(p);
-			// Decodes at 60px less than the cell on each side. For example, unitw 240 gives
-			// 180x180. A unitw of 60 or less gives a non-positive size.
-			imageSize = new ImageSize(unitw - 60, unitw - 60);
+			holder.iv.setLayoutParams(p);
+			// Decodes at 60px less than the cell on each side. For example, unitWidth 240 gives
+			// 180x180. A unitWidth of 60 or less gives a non-positive size.
+			imageSize = new ImageSize(unitWidth - 60, unitWidth - 60);
 			ImageLoader.getInstance().displayImage(
-					list.get(position).getUrl() + imgurlsuffix,
-					new ImageViewAware(holder.tiv), ImageUtils.DIO_DOWN_LYM, imageSize,
+					list.get(position).getUrl() + urlSuffix,
+					new ImageViewAware(holder.iv), ImageUtils.DIO_DOWN_LYM, imageSize,
 					new ImageLoaderListener(TAG), null);
 		} else {
 			RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
-					unitw, unitw);
+					unitWidth, unitWidth);
 			if (list.get(position).getMediaType() == MediaType.PICT) {
 				holder.startRl.setVisibility(View.GONE);
-				imgurlsuffix = "?imageView2/1/w/" + unitw + "/h/" + unitw
+				urlSuffix = "?imageView2/1/w/" + unitWidth + "/h/" + unitWidth
 						+ "/format/jpg";
 			} else if (list.get(position).getMediaType() == MediaType.VIDEO) {
 				holder.startRl.setLayoutParams(p);
 				holder.startRl.setVisibility(View.VISIBLE);
-				imgurlsuffix = "?vframe/jpg/offset/0/w/" + unitw + "/h/" + unitw;
+				urlSuffix = "?vframe/jpg/offset/0/w/" + unitWidth + "/h/" + unitWidth;
 			}
-			holder.tiv.setLayoutParams(p);
-			imageSize = new ImageSize(unitw / 2, unitw / 2);
+			holder.iv.setLayoutParams(p);
+			imageSize = new ImageSize(unitWidth / 2, unitWidth / 2);
 			ImageLoader.getInstance().displayImage(
-					list.get(position).getUrl() + imgurlsuffix,
-					new ImageViewAware(holder.tiv), ImageUtils.DIO_DOWN_LYM, imageSize,
+					list.get(position).getUrl() + urlSuffix,
+					new ImageViewAware(holder.iv), ImageUtils.DIO_DOWN_LYM, imageSize,
 					new ImageLoaderListener(TAG), null);
 		}
 		// When more than nine media exist in total, the last shown cell carries the overlay with
 		// the full count.
 		if (allDatas.size() > 9 && position == list.size() - 1) {
-			holder.ll_more_pic.getLayoutParams().width = unitw;
-			holder.ll_more_pic.getLayoutParams().height = unitw;
+			holder.ll_more_pic.getLayoutParams().width = unitWidth;
+			holder.ll_more_pic.getLayoutParams().height = unitWidth;
 			holder.ll_more_pic.setVisibility(View.VISIBLE);
 			holder.pic_count.setText(allDatas.size() + "张");
 		} else {
 			holder.ll_more_pic.setVisibility(View.GONE);
 		}
-		holder.tiv.setOnClickListener(new View.OnClickListener() {
+		holder.iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!CollectionUtils.isEmpty(list)) {
@@ -183,7 +183,7 @@ public class GrowUpRecordGridViewAdapter extends ArrayAdapter<GrowMedia> {
 	class Holder {
 		public RelativeLayout startRl;
 		public RelativeLayout ll_more_pic;
-		public ImageView tiv;
+		public ImageView iv;
 		public TextView pic_count;
 	}
 	

@@ -65,14 +65,14 @@ public class GrowUpRecordPicListGridViewAdapter extends ArrayAdapter<GrowMedia> 
 			holder.pic_count = (TextView) convertView
 					.findViewById(R.id.tv_pic_count);
 			// 展示图片列表
-			holder.tiv = (ImageView) convertView.findViewById(R.id.iv);
+			holder.iv = (ImageView) convertView.findViewById(R.id.iv);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				width / 3,width / 3);
-		holder.tiv.setLayoutParams(lp);
+		holder.iv.setLayoutParams(lp);
 		String format = "";
 		if (list.get(position).getMediaType() == MediaType.VIDEO) {
 			// Thumbnails are always requested at 200x200, whatever the cell size.
@@ -83,9 +83,9 @@ public class GrowUpRecordPicListGridViewAdapter extends ArrayAdapter<GrowMedia> 
 			format = "?imageView2/1/w/200/h/200/format/png";
 			holder.startRl.setVisibility(View.GONE);
 		}
-		ImageLoader.getInstance().displayImage(list.get(position).getUrl() + format, holder.tiv,ImageUtils.DIO_DOWN, 
+		ImageLoader.getInstance().displayImage(list.get(position).getUrl() + format, holder.iv,ImageUtils.DIO_DOWN, 
 				new ImageLoaderListener("GrowUpRecordPicListGridViewAdapter"));
-		holder.tiv.setOnClickListener(new View.OnClickListener() {
+		holder.iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Opens the viewer over the media of every group, with the outer adapter's total
@@ -102,7 +102,7 @@ public class GrowUpRecordPicListGridViewAdapter extends ArrayAdapter<GrowMedia> 
 
 	class Holder {
 		public RelativeLayout startRl;
-		public ImageView tiv;
+		public ImageView iv;
 		public TextView pic_count;
 	}
 	
