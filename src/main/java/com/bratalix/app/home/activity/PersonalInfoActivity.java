@@ -324,10 +324,10 @@ public class PersonalInfoActivity extends BaseActivity implements ShareUtil.Shar
 
                         MyLog.getLogger(this.getClass()).d("上传头像==>MyInfoActivity:tempFile:" + tempFile.getAbsolutePath());
 
-                        Intent intent1 = new Intent(mContext, ClipPictureActivity.class);
-                        intent1.putExtra("path", tempFile.getAbsolutePath());
-                        intent1.putExtra("type", "0");
-                        startActivityForResult(intent1, RESULT_CLIPPICTURE);
+                        Intent intent = new Intent(mContext, ClipPictureActivity.class);
+                        intent.putExtra("path", tempFile.getAbsolutePath());
+                        intent.putExtra("type", "0");
+                        startActivityForResult(intent, RESULT_CLIPPICTURE);
                     }
                     break;
                 case IMAGE_REQUEST_CODE:
@@ -378,9 +378,9 @@ public class PersonalInfoActivity extends BaseActivity implements ShareUtil.Shar
                 case RESULT_CUSTOMNAME:
                     if (data != null) {
 
-                        // A null name is ignored. An empty name still reaches updataParentInfo.
+                        // A null name is ignored. An empty name still reaches updateParentInfo.
                         if (data.getStringExtra("name") != null)
-                            updataParentInfo(data.getStringExtra("name"));
+                            updateParentInfo(data.getStringExtra("name"));
                     } else {
                         return;
                     }
@@ -394,7 +394,7 @@ public class PersonalInfoActivity extends BaseActivity implements ShareUtil.Shar
         }
     }
 
-    public void updataParentInfo(String nickname) {
+    public void updateParentInfo(String nickname) {
         // Does nothing when parentData is null, which happens when user was null in onCreate.
         if (parentData != null) {
             // An empty nickname keeps the old custom name, but updateUserInfo is still sent with
@@ -535,8 +535,7 @@ public class PersonalInfoActivity extends BaseActivity implements ShareUtil.Shar
 
     private void setLevelText(int level, boolean isVip) {
         if (isVip) {
-            String levelText = "VIP";
-            tv_my_level_pic.setText(levelText);
+            tv_my_level_pic.setText("VIP");
         } else {
             // For example, level 3 is shown as "Lv 3"; VIP users see "VIP" instead of a number.
             tv_my_level_pic.setText("Lv " + level);

@@ -192,7 +192,7 @@ public class StarOfHonorActivity extends BaseActivity implements XListView.IXLis
 	}
 	
 	public void onEventMainThread(AttendanceEvent event) {
-		if(!isActivity){return;};
+		if(!isActivity){return;}
 		switch (event.getEvent()) {
 		case GET_ATTENDANCE_LIST_SUCCESS:
 			List<ScoreUser> feedList = event.getFeedList();
@@ -225,7 +225,7 @@ public class StarOfHonorActivity extends BaseActivity implements XListView.IXLis
 	}
 	
 	public void onEventMainThread(ActiveRankingEvent event) {
-		if(!isActivity){return;};
+		if(!isActivity){return;}
 		switch (event.getEvent()) {
 		case GET_ACTIVE_RANKING_SUCCESS:
 			List<ScoreUser> feedList = event.getFeedList();
@@ -255,7 +255,7 @@ public class StarOfHonorActivity extends BaseActivity implements XListView.IXLis
 	}
 
 	public void onEventMainThread(LevelRankingEvent event) {
-		if(!isActivity){return;};
+		if(!isActivity){return;}
 		
 		switch (event.getEvent()) {
 		case GET_LEVEL_RANKING_SUCCESS:

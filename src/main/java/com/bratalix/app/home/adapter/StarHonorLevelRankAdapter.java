@@ -72,7 +72,7 @@ public class StarHonorLevelRankAdapter extends ArrayAdapter<ScoreUser> {
 		if(mDatas.get(position).level != null && mDatas.get(position).level != 0){
 			holder.user_level.setText("Lv "+mDatas.get(position).level);
 		}else{
-			holder.user_level.setText("Lv "+0);
+			holder.user_level.setText("Lv 0");
 		}
 		// Ranks 1, 2 and 3 show the crown on red, blue and coffee circles. Any other rank hides
 		// the crown and uses the coffee circle. Every branch sets both, so a recycled row keeps

@@ -33,7 +33,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);;
+        super.onNewIntent(intent);
         // Same guard as onCreate. api is created only when the app id is non-empty.
         if(WxPayConfig.app_id.isEmpty())
             return;
@@ -65,9 +65,4 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         }, 200);
 	}
-
-    @Override
-    public void finish() {
-        super.finish();
-    }
 }

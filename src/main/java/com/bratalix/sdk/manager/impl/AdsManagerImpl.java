@@ -39,8 +39,7 @@ public class AdsManagerImpl implements AdsManager {
     public static synchronized AdsManager getInstance() {
         if (null == instance) {
             instance = new AdsManagerImpl();
-            AdsManager amp = AsyncTaskProxyFactory.getProxy(instance);
-            instance = amp;
+            instance = AsyncTaskProxyFactory.getProxy(instance);
         }
         return instance;
     }

@@ -16,7 +16,7 @@ public class CounterManagerImpl implements CounterManager {
 
     public static synchronized CounterManager getInstance() {
         if (null == instance) {
-            instance = AsyncTaskProxyFactory.getProxy(((CounterManager) new CounterManagerImpl()));
+            instance = AsyncTaskProxyFactory.getProxy((CounterManager) new CounterManagerImpl());
         }
         return instance;
     }

@@ -34,7 +34,7 @@ public class FeedManagerImpl implements FeedManager {
 
     public static synchronized FeedManager getInstance() {
         if (null == instance) {
-            instance = AsyncTaskProxyFactory.getProxy(((FeedManager) new FeedManagerImpl()));
+            instance = AsyncTaskProxyFactory.getProxy((FeedManager) new FeedManagerImpl());
         }
         return instance;
     }

@@ -38,7 +38,7 @@ public class FileManagerImpl implements FileManager {
 
     public static synchronized FileManager getInstance() {
         if (null == instance) {
-            instance = AsyncTaskProxyFactory.getProxy(((FileManager) new FileManagerImpl()));
+            instance = AsyncTaskProxyFactory.getProxy((FileManager) new FileManagerImpl());
         }
         return instance;
     }

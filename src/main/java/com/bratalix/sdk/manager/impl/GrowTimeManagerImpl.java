@@ -61,7 +61,7 @@ public class GrowTimeManagerImpl implements GrowTimeManager {
 
     public static synchronized GrowTimeManager getInstance() {
         if (null == instance) {
-            instance = AsyncTaskProxyFactory.getProxy(((GrowTimeManager) new GrowTimeManagerImpl()));
+            instance = AsyncTaskProxyFactory.getProxy((GrowTimeManager) new GrowTimeManagerImpl());
         }
         return instance;
     }

@@ -18,7 +18,7 @@ public class LoginManagerImpl implements LoginManager {
 
     public static synchronized LoginManager getInstance() {
         if (null == instance) {
-            instance = AsyncTaskProxyFactory.getProxy(((LoginManager) new LoginManagerImpl()));
+            instance = AsyncTaskProxyFactory.getProxy((LoginManager) new LoginManagerImpl());
         }
         return instance;
     }

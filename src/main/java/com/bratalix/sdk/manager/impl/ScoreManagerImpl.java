@@ -36,7 +36,7 @@ public class ScoreManagerImpl implements ScoreManager {
 
     public static synchronized ScoreManager getInstance() {
         if (null == instance) {
-            instance = AsyncTaskProxyFactory.getProxy(((ScoreManager) new ScoreManagerImpl()));
+            instance = AsyncTaskProxyFactory.getProxy((ScoreManager) new ScoreManagerImpl());
         }
         return instance;
     }

@@ -41,7 +41,7 @@ public class UserManagerImpl implements UserManager {
 
     public static synchronized UserManager getInstance() {
         if (null == instance) {
-            instance = AsyncTaskProxyFactory.getProxy(((UserManager) new UserManagerImpl()));
+            instance = AsyncTaskProxyFactory.getProxy((UserManager) new UserManagerImpl());
         }
         return instance;
     }
