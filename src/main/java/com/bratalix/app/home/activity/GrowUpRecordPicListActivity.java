@@ -89,7 +89,7 @@ public class GrowUpRecordPicListActivity extends BaseActivity implements
 		no_data_rl = (RelativeLayout) findViewById(R.id.no_data_rl);
 		// Called with the empty list, this creates the adapter and shows the no-data view before
 		// any reply arrives.
-		updateAdapter(list, 0l);
+		updateAdapter(list, 0L);
 	}
 
 	@Override
@@ -243,9 +243,9 @@ public class GrowUpRecordPicListActivity extends BaseActivity implements
 					maps.get(dateKey).add(growMedia);
 
 				} else {
-					List<GrowMedia> classList = new ArrayList<GrowMedia>();
-					classList.add(growMedia);
-					maps.put(dateKey, classList);
+					List<GrowMedia> dayList = new ArrayList<GrowMedia>();
+					dayList.add(growMedia);
+					maps.put(dateKey, dayList);
 				}
 			}
 		}

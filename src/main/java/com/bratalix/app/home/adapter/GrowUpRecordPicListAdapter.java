@@ -129,12 +129,12 @@ public class GrowUpRecordPicListAdapter extends ArrayAdapter<List<GrowMedia>> {
 			List<GrowMedia> growMediaList = list.get(position);
 			if (!CollectionUtils.isEmpty(growMediaList)) {
 				GrowMedia growMedia = growMediaList.get(0);
-				long time = 0l;
+				long time = 0L;
 				// A recycled row keeps the texts of its last group until they are set again.
 				holder.year.setText("");
 				holder.age.setText("");
 				// A creation date of 0 counts as undated, and the row gets the fallback label.
-				if (growMedia != null && growMedia.getCreateDate() != 0l) {
+				if (growMedia != null && growMedia.getCreateDate() != 0L) {
 					// Formatting and then parsing with "yyyy-MM-dd" truncates the time to the
 					// start of that day, so the age is counted in whole days.
 					time = DateTimeUtils.strToLong(new SimpleDateFormat(
